@@ -1,36 +1,20 @@
-// Stand-in do servidor de retaguarda GerPocket, para testes e execuções locais (não é o servidor real).
+// Stand-in of the GerPocket back-office server, for tests and local runs (not the real server).
 package gerpocket;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.nio.file.*;
 import java.security.MessageDigest;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
+import java.time.*;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.*;
+import java.util.concurrent.*;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -46,6 +30,10 @@ import java.util.zip.GZIPOutputStream;
  * - A group whose ordem is already used is renumbered (all its ordens shifted) after the last one.
  * - A partial transfer moves only quantity of the first product; its adicionais stay at the origin.
  * - Promotions are sent when diasemana is 0 (every day) or today's day (1 Sunday .. 7 Saturday).
+ * - The waiter's permissoes are checked here too: flagVendaExcluir to cancel sent groups (Write),
+ *   flagPermiteTrocaMesa (MesaTroca), flagPermiteTransferenciaDeItem (Transferencia).
+ * - Transport: no Basic Authorization 401, unknown endpoint 404, no "fields" object 400, not POST
+ *   405; the reply is gzipped when Accept-Encoding lists gzip.
  */
 public class ServidorGerPocket {
 	public static final String BASE = "/datasnap/rest/TPedidosMethods/";
@@ -135,40 +123,10 @@ public class ServidorGerPocket {
 			m.limite = numero(o, "limite", 0);
 			m.abertura = m.ultimo = agora.minusMinutes(inteiro(o, "minutosAtras", 0));
 			for (JsonElement ie : arr(o, "itens")) {
-				JsonObject io = ie.getAsJsonObject();
-				JsonObject p = produtos.getOrDefault(inteiro(io, "produto", 0), new JsonObject());
-				Grupo g = new Grupo();
-				g.ordem = ++m.contador;
-				g.func = inteiro(io, "funcionario", 1);
-				g.funcNome = nomeFuncionario(g.func);
-				g.lanc = m.abertura;
-				g.hora = g.lanc.format(HORA);
-				Item it = new Item();
-				it.ordem = g.ordem;
-				it.produto = inteiro(io, "produto", 0);
-				it.desc = texto(p, "nome", "PRODUTO " + it.produto);
-				it.qtd = numero(io, "quantidade", 1);
-				it.valor = numero(io, "valor", numero(p, "precovenda", 0));
-				it.obs = texto(io, "observacoes", "");
-				it.um = inteiro(p, "id_unidademedida", 1);
-				it.umDesc = texto(p, "sigla", "UN");
-				for (JsonElement ae : arr(io, "adicionais")) {
-					JsonObject ao = ae.getAsJsonObject();
-					Adicional a = new Adicional();
-					a.ordem = g.ordem;
-					a.id = inteiro(ao, "id_adprod", 0);
-					a.qtd = numero(ao, "quantidade", 1);
-					a.desc = "ADICIONAL " + a.id;
-					a.valor = 0;
-					for (JsonElement pa : arr(p, "adicionais"))
-						if (inteiro(pa.getAsJsonObject(), "id_adprod", -1) == a.id) {
-							a.desc = texto(pa.getAsJsonObject(), "descricao", a.desc);
-							a.valor = numero(pa.getAsJsonObject(), "valor", 0);
-						}
-					it.adicionais.add(a);
-				}
-				g.itens.add(it);
-				m.grupos.add(g);
+				JsonArray ps = new JsonArray();
+				ps.add(ie);
+				JsonObject g = o("ordem", m.contador + 1, "lanc_func_codigo", inteiro(ie.getAsJsonObject(), "funcionario", 1), "produtos", ps);
+				m.grupos.add(renumerar(m, novoGrupo(g, 1, m.abertura), false));
 			}
 			movimentos.put(m.tipo + m.numero, m);
 		}
@@ -196,7 +154,16 @@ public class ServidorGerPocket {
 			return t;
 		});
 		http.setExecutor(executor);
-		http.start();
+		// The dispatcher thread inherits the daemon flag of the thread that starts it: a test that
+		// forgets stop() must not keep the JVM alive.
+		Thread t = new Thread(http::start);
+		t.setDaemon(true);
+		t.start();
+		try {
+			t.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return http.getAddress().getPort();
 	}
 
@@ -222,13 +189,17 @@ public class ServidorGerPocket {
 
 	// region Acesso para os testes
 
-	/** The movement ("W5", "C70") as stored, with every group (status ATIVO/CANCELADO) and totals; null if none. */
+	/**
+	 * The movement ("W5", "C70") as stored, or null: movimento_tipo, movimento_numero, status, complemento
+	 * ("" if none), pessoas, cliente_nome, cpf_cnpj, ordem_contador, subtotal, adicionais, taxa_servico, total,
+	 * and grupos (every group, with status ATIVO or CANCELADO) whose produtos and adicionais are plain objects.
+	 */
 	public synchronized JsonObject movimento(String chave) {
 		Movimento m = movimentos.get(chave);
 		if (m == null) return null;
 		JsonArray gs = new JsonArray();
 		for (Grupo g : m.grupos) {
-			JsonObject gj = grupoJson(g);
+			JsonObject gj = grupoJson(g, false);
 			gj.addProperty("status", g.cancelado ? "CANCELADO" : "ATIVO");
 			gs.add(gj);
 		}
@@ -287,50 +258,36 @@ public class ServidorGerPocket {
 
 	private void atender(HttpExchange ex) throws IOException {
 		try {
-			int status = 200;
-			String resposta;
-			String caminho = ex.getRequestURI().getPath();
-			String auth = ex.getRequestHeaders().getFirst("Authorization");
 			byte[] corpo = ex.getRequestBody().readAllBytes();
-			if (!"POST".equals(ex.getRequestMethod())) {
-				status = 405;
-				resposta = "{\"error\":\"POST only\"}";
-			} else if (auth == null || !auth.startsWith("Basic ")) {
-				status = 401;
-				resposta = "{\"error\":\"Basic authorization required\"}";
-				ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"GerPocket\"");
-			} else if (!caminho.startsWith(BASE)) {
-				status = 404;
-				resposta = "{\"error\":\"not found\"}";
+			String caminho = ex.getRequestURI().getPath(), auth = ex.getRequestHeaders().getFirst("Authorization");
+			String endpoint = caminho.startsWith(BASE) ? caminho.substring(BASE.length()) : null;
+			JsonObject req = null, f = null;
+			try {
+				req = JsonParser.parseString(new String(corpo, StandardCharsets.UTF_8)).getAsJsonObject();
+			} catch (RuntimeException e) {
+				// not a JSON object: 400 below
+			}
+			int status = 200;
+			if (!"POST".equals(ex.getRequestMethod())) status = 405;
+			else if (auth == null || !auth.startsWith("Basic ")) status = 401;
+			else if (endpoint == null) status = 404;
+			else if (obj(req, "fields") == null) status = 400;
+			else {
+				synchronized (this) {
+					chamadas.merge(endpoint, 1, Integer::sum);
+					ultimas.put(endpoint, obj(req, "fields").deepCopy());
+					f = despachar(endpoint, obj(req, "fields"));
+				}
+				if (f == null) status = 404;
+			}
+			String resposta;
+			if (status != 200) {
+				resposta = new Gson().toJson(o("error", status, "endpoint", endpoint));
+				if (status == 401) ex.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"GerPocket\"");
 			} else {
-				String endpoint = caminho.substring(BASE.length());
-				JsonObject req;
-				try {
-					req = JsonParser.parseString(new String(corpo, StandardCharsets.UTF_8)).getAsJsonObject();
-				} catch (RuntimeException e) {
-					req = null;
-				}
-				JsonObject fields = req == null ? null : obj(req, "fields");
-				JsonObject f = null;
-				if (fields != null) {
-					synchronized (this) {
-						chamadas.merge(endpoint, 1, Integer::sum);
-						ultimas.put(endpoint, fields.deepCopy());
-						f = despachar(endpoint, fields);
-					}
-				}
-				if (req == null) {
-					status = 400;
-					resposta = "{\"error\":\"JSON body expected\"}";
-				} else if (f == null) {
-					status = 404;
-					resposta = "{\"error\":\"unknown endpoint " + endpoint + "\"}";
-				} else {
-					String tipo = texto(req, "type", "TPedidosMethods." + endpoint).replaceFirst("Request$", "Response");
-					JsonArray result = new JsonArray();
-					result.add(o("type", tipo, "id", 1, "fields", f));
-					resposta = new Gson().toJson(o("result", result));
-				}
+				JsonArray result = new JsonArray();
+				result.add(o("type", texto(req, "type", "TPedidosMethods." + endpoint).replaceFirst("Request$", "Response"), "id", 1, "fields", f));
+				resposta = new Gson().toJson(o("result", result));
 			}
 			byte[] bytes = resposta.getBytes(StandardCharsets.UTF_8);
 			String aceita = ex.getRequestHeaders().getFirst("Accept-Encoding");
@@ -529,7 +486,7 @@ public class ServidorGerPocket {
 		double[] t = totais(v);
 		JsonArray grupos = new JsonArray();
 		for (Grupo g : v.grupos)
-			if (!g.cancelado) grupos.add(item("PedidosPedido.TProdutoGrupo", grupos.size() + 1, grupoJson(g)));
+			if (!g.cancelado) grupos.add(item("PedidosPedido.TProdutoGrupo", grupos.size() + 1, grupoJson(g, true)));
 		return o("id_pedido", tipo + numero, "status", !valido ? "ERRO" : m == null ? "INEXISTENTE" : m.status,
 				"movimento_tipo", tipo, "movimento_numero", numero,
 				"desconto", 0.0, "desconto_itens", 0.0, "acrescimo", 0.0,
@@ -604,9 +561,12 @@ public class ServidorGerPocket {
 				Adicional ad = new Adicional();
 				ad.ordem = inteiro(a, "ordem", it.ordem);
 				ad.id = inteiro(a, "adprod_id", 0);
-				ad.desc = texto(a, "adprod_descricao", "");
+				JsonObject ca = new JsonObject();
+				for (JsonElement x : arr(cat, "adicionais"))
+					if (inteiro(x.getAsJsonObject(), "id_adprod", -1) == ad.id) ca = x.getAsJsonObject();
+				ad.desc = texto(a, "adprod_descricao", texto(ca, "descricao", ""));
 				ad.qtd = numero(a, "quantidade", 1);
-				ad.valor = numero(a, "valor", 0);
+				ad.valor = numero(a, "valor", numero(ca, "valor", 0));
 				it.adicionais.add(ad);
 			}
 			n.itens.add(it);
@@ -694,24 +654,14 @@ public class ServidorGerPocket {
 		if (q <= 0 || g.composto || q >= primeiro.qtd) {
 			o.grupos.remove(g);
 		} else {
+			JsonObject copia = grupoJson(g, false), p0 = copia.getAsJsonArray("produtos").get(0).getAsJsonObject();
+			p0.addProperty("quantidade", q);
+			p0.add("adicionais", new JsonArray());
+			JsonArray ps = new JsonArray();
+			ps.add(p0);
+			copia.add("produtos", ps);
 			primeiro.qtd -= q;
-			Grupo parte = new Grupo();
-			parte.ordem = g.ordem;
-			parte.func = g.func;
-			parte.funcNome = g.funcNome;
-			parte.hora = g.hora;
-			parte.lanc = g.lanc;
-			Item it = new Item();
-			it.ordem = primeiro.ordem;
-			it.produto = primeiro.produto;
-			it.desc = primeiro.desc;
-			it.um = primeiro.um;
-			it.umDesc = primeiro.umDesc;
-			it.obs = primeiro.obs;
-			it.valor = primeiro.valor;
-			it.qtd = q;
-			parte.itens.add(it);
-			g = parte;
+			g = novoGrupo(copia, g.func, g.lanc);
 		}
 		d.grupos.add(renumerar(d, g, true));
 		o.ultimo = d.ultimo = LocalDateTime.now();
@@ -735,20 +685,25 @@ public class ServidorGerPocket {
 		return new double[]{arred(sub), arred(adic), arred(taxa), arred(sub + adic + taxa)};
 	}
 
-	private JsonObject grupoJson(Grupo g) {
+	/** A group in PedidoRead's shape; with envelope false, products and adicionais without the {type,id,fields} wrapper. */
+	private static JsonObject grupoJson(Grupo g, boolean envelope) {
 		JsonArray itens = new JsonArray();
 		for (Item it : g.itens) {
 			JsonArray ads = new JsonArray();
 			for (Adicional a : it.adicionais)
-				ads.add(item("PedidosPedido.TAdicional", ads.size() + 1, o("quantidade", a.qtd, "ordem", a.ordem, "adprod_id", a.id,
-						"adprod_descricao", a.desc, "valor", a.valor)));
-			itens.add(item("PedidosPedido.TProduto", itens.size() + 1, o("observacoes", it.obs, "ordem", it.ordem,
+				ads.add(envolver(envelope, "PedidosPedido.TAdicional", ads.size() + 1, o("quantidade", a.qtd, "ordem", a.ordem,
+						"adprod_id", a.id, "adprod_descricao", a.desc, "valor", a.valor)));
+			itens.add(envolver(envelope, "PedidosPedido.TProduto", itens.size() + 1, o("observacoes", it.obs, "ordem", it.ordem,
 					"unidade_medida_id", it.um, "unidade_medida_desc", it.umDesc, "produto_id", it.produto,
 					"produto_descricao", it.desc, "quantidade", it.qtd, "valor", it.valor, "adicionais", ads)));
 		}
 		return o("ordem", g.ordem, "composto", g.composto, "composto_grupo", g.compostoGrupo, "lanc_func_codigo", g.func,
 				"lanc_func_nome", g.funcNome, "tempo_medio_entrega", "00:00", "lanc_hora", g.hora,
 				"flag_inserir", false, "flag_excluir", false, "produtos", itens);
+	}
+
+	private static JsonObject envolver(boolean envelope, String tipo, int id, JsonObject fields) {
+		return envelope ? item(tipo, id, fields) : fields;
 	}
 
 	// endregion

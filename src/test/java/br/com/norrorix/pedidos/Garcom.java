@@ -1,0 +1,115 @@
+package br.com.norrorix.pedidos;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import gerpocket.ServidorGerPocket;
+
+/**
+ * Apoio dos testes: o garçom usa o app pelas telas, contra o stand-in do GerPocket em 127.0.0.1.
+ */
+public class Garcom {
+
+	public ServidorGerPocket servidor;
+	public AppPedidos app;
+
+	// Sobe o servidor numa porta livre e aponta o Config para ele (ActConfigIdent grava o mesmo)
+	public Garcom() throws Exception {
+		servidor = new ServidorGerPocket(Paths.get("stubs/dados/gerpocket.json"));
+		int porta = servidor.start(0);
+		app = (AppPedidos) RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+		app.getConfigAux().server_ip = "127.0.0.1";
+		app.getConfigAux().server_port = porta;
+		app.getConfigAux().net_modo = 2;
+		app.ConfigWrite();
+	}
+
+	public void fim() {
+		app.StopServiceKeepAlive();
+		servidor.stop();
+	}
+
+	public <T extends Activity> T abre(Class<T> classe, Intent intent) {
+		T tela = Robolectric.buildActivity(classe, intent).setup().get();
+		idle();
+		return tela;
+	}
+
+	// A próxima tela que a atual iniciou
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T segue(Activity atual, Class<T> classe) throws Exception {
+		Intent intent = shadowOf(atual).getNextStartedActivity();
+		assertNotNull("nenhuma tela iniciada", intent);
+		return abre((Class<T>) Class.forName(intent.getComponent().getClassName()).asSubclass(classe), intent);
+	}
+
+	public ActLogin login() {
+		return abre(ActLogin.class, RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("br.com.norrorix.pedidos"));
+	}
+
+	// Digita o PIN e ENT; devolve o ActAbre aberto pelo login
+	public ActAbre entra(String pin) throws Exception {
+		final ActLogin tela = login();
+		tecla(tela, "layLoginKeyBtn", pin + "ENT");
+		espera(() -> tela.isFinishing() || shadowOf(tela).peekNextStartedActivity() != null);
+		return segue(tela, ActAbre.class);
+	}
+
+	// Toca as teclas de um teclado da tela: prefixo + cada dígito, ou um nome de tecla inteiro
+	public void tecla(Activity tela, String prefixo, String teclas) {
+		for (String t : teclas.split("(?<=\\d)|(?=\\d)")) {
+			clica(tela, prefixo + t);
+		}
+	}
+
+	public void clica(Activity tela, String id) {
+		int res = tela.getResources().getIdentifier(id, "id", tela.getPackageName());
+		assertTrue("botao " + id, tela.findViewById(res).performClick());
+		idle();
+	}
+
+	public static String texto(Activity tela, int id) {
+		return ((TextView) tela.findViewById(id)).getText().toString();
+	}
+
+	// Mensagem da última caixa de diálogo aberta, que então é fechada pelo botão OK
+	public String mensagem() {
+		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("nenhuma mensagem", dialogo);
+		String texto = shadowOf(dialogo).getMessage().toString();
+		dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.reset();
+		idle();
+		return texto;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// Roda o looper principal até a condição (as tarefas de rede rodam em outras threads)
+	public static void espera(BooleanSupplier condicao) throws InterruptedException {
+		long limite = System.currentTimeMillis() + 20000;
+		while (!condicao.getAsBoolean()) {
+			assertTrue("tempo esgotado", System.currentTimeMillis() < limite);
+			Thread.sleep(20);
+			idle();
+		}
+	}
+}
