@@ -243,8 +243,8 @@ public class ServidorGerPocket {
 	}
 
 	/**
-	 * What UpdateAndroidApk answers from now on: 2 sends apk as Pedidos6.apk (unless the client
-	 * already holds one with the same md5, then 1); 3 or 0 only the message; 1 (the default) go on.
+	 * What UpdateAndroidApk answers from now on: retornoId and mensagem, plus the apk bytes (if not
+	 * null) as arquivo. With 2, a client whose md5 already matches the apk gets 1. Default: 1, no apk.
 	 */
 	public synchronized void oferecerApk(byte[] apk, int retornoId, String mensagem) {
 		this.apk = apk;
@@ -381,15 +381,13 @@ public class ServidorGerPocket {
 	// region Login, atualização e carga
 
 	private JsonObject atualizacao(JsonObject f) {
-		if (apkRetorno == 2 && apk != null) {
-			String md5 = md5(apk);
-			if (md5.equals(texto(f, "md5", ""))) return o("retorno_id", 1, "retorno_msg", "Versão atualizada.");
-			StringBuilder hex = new StringBuilder();
-			for (byte b : apk) hex.append(String.format("%02X", b));
-			return o("retorno_id", 2, "retorno_msg", apkMensagem, "arquivo", item("JsonFile.TFileJson", 1,
-					o("name", texto(f, "nome", "Pedidos6.apk"), "size", apk.length, "md5", md5, "hex", hex.toString())));
-		}
-		return o("retorno_id", apkRetorno, "retorno_msg", apkMensagem);
+		if (apk == null) return o("retorno_id", apkRetorno, "retorno_msg", apkMensagem);
+		String md5 = md5(apk);
+		if (apkRetorno == 2 && md5.equals(texto(f, "md5", ""))) return o("retorno_id", 1, "retorno_msg", "Versão atualizada.");
+		StringBuilder hex = new StringBuilder();
+		for (byte b : apk) hex.append(String.format("%02X", b));
+		return o("retorno_id", apkRetorno, "retorno_msg", apkMensagem, "arquivo", item("JsonFile.TFileJson", 1,
+				o("name", texto(f, "nome", "Pedidos6.apk"), "size", apk.length, "md5", md5, "hex", hex.toString())));
 	}
 
 	private JsonObject login(JsonObject f, int terminal) {

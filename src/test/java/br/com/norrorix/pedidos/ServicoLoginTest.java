@@ -1,0 +1,82 @@
+package br.com.norrorix.pedidos;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicoLoginTest {
+
+	private Garcom garcom;
+
+	@Before
+	public void inicio() throws Exception {
+		garcom = new Garcom();
+	}
+
+	@After
+	public void fim() {
+		garcom.fim();
+	}
+
+	// J3: depois do login o ServiceKeepAlive avisa o servidor com o terminal
+	@Test
+	public void keepAlive() throws Exception {
+		garcom.entra("1234");
+		Intent intent;
+		do {
+			intent = shadowOf(garcom.app).getNextStartedService();
+			assertNotNull("ServiceKeepAlive não iniciado", intent);
+		} while (!"SERVICE_KEEP_ALIVE".equals(intent.getAction()));
+
+		Robolectric.buildService(ServiceKeepAlive.class, intent).create().startCommand(0, 1);
+		Garcom.espera(() -> garcom.servidor.keepAlives(1) > 0);
+	}
+
+	// J4: o APK oferecido é gravado no cache e o instalador o recebe pelo FileProvider
+	@Test
+	public void atualizaApk() throws Exception {
+		byte[] apk = "PK-nova-versao-do-Pedidos".getBytes("UTF-8");
+		garcom.servidor.oferecerApk(apk, 2, null);
+		shadowOf(garcom.app.getPackageManager()).setCanRequestPackageInstalls(true);
+
+		ActLogin tela = garcom.login();
+		garcom.tecla(tela, "layLoginKeyBtn", "1234ENT");
+		Garcom.espera(() -> tela.isFinishing());
+
+		assertArrayEquals(apk, Files.readAllBytes(Paths.get(garcom.app.getAndroidFullInstallInternal())));
+		Intent instalador = shadowOf(tela).getNextStartedActivity();
+		assertEquals(Intent.ACTION_INSTALL_PACKAGE, instalador.getAction());
+		try (InputStream in = garcom.app.getContentResolver().openInputStream(instalador.getData())) {
+			assertArrayEquals(apk, in.readAllBytes());
+		}
+	}
+
+	// J4: retorno 3 mostra a mensagem e o login segue
+	@Test
+	public void avisoDeVersao() throws Exception {
+		garcom.servidor.oferecerApk(null, 3, "Nova versão disponível.");
+		ActLogin tela = garcom.login();
+		garcom.tecla(tela, "layLoginKeyBtn", "1234ENT");
+		Garcom.espera(() -> garcom.servidor.chamadas("PedidosCargaDadosProdutoPromocao") > 0);
+		Thread.sleep(200);
+		Garcom.idle();
+
+		assertEquals("Nova versão disponível.", garcom.mensagem());
+		garcom.segue(tela, ActAbre.class);
+	}
+}
