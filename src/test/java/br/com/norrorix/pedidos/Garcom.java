@@ -12,10 +12,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import gerpocket.ServidorGerPocket;
@@ -27,6 +30,7 @@ public class Garcom {
 
 	public ServidorGerPocket servidor;
 	public AppPedidos app;
+	private List<ActivityController<?>> telas = new ArrayList<>();
 
 	// Sobe o servidor numa porta livre e aponta o Config para ele (ActConfigIdent grava o mesmo)
 	public Garcom() throws Exception {
@@ -40,15 +44,24 @@ public class Garcom {
 		app.ConfigWrite();
 	}
 
+	// Encerra as telas abertas (o ActAbre pisca os pendentes num AsyncTask serial até o onPause)
 	public void fim() {
-		app.StopServiceKeepAlive();
+		for (int i = telas.size() - 1; i >= 0; i--) {
+			try {
+				telas.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// a tela já foi encerrada
+			}
+		}
 		servidor.stop();
 	}
 
 	public <T extends Activity> T abre(Class<T> classe, Intent intent) {
-		T tela = Robolectric.buildActivity(classe, intent).setup().get();
+		ActivityController<T> controle = Robolectric.buildActivity(classe, intent);
+		telas.add(controle);
+		controle.setup();
 		idle();
-		return tela;
+		return controle.get();
 	}
 
 	// A próxima tela que a atual iniciou

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -43,8 +44,9 @@ public class ServicoLoginTest {
 			assertNotNull("ServiceKeepAlive não iniciado", intent);
 		} while (!"SERVICE_KEEP_ALIVE".equals(intent.getAction()));
 
-		Robolectric.buildService(ServiceKeepAlive.class, intent).create().startCommand(0, 1);
+		ServiceController<ServiceKeepAlive> servico = Robolectric.buildService(ServiceKeepAlive.class, intent).create().startCommand(0, 1);
 		Garcom.espera(() -> garcom.servidor.keepAlives(1) > 0);
+		servico.destroy();
 	}
 
 	// J4: o APK oferecido é gravado no cache e o instalador o recebe pelo FileProvider
