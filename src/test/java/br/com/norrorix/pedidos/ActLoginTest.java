@@ -1,39 +1,31 @@
 package br.com.norrorix.pedidos;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActLoginTest {
 
-	// J1: o launcher abre o ActLogin com versão, terminal e teclado
+	// J1: o launcher abre o ActLogin com versão, terminal e teclado (o app aponta para o stand-in do GerPocket)
 	@Test
 	public void inicia() throws Exception {
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("br.com.norrorix.pedidos");
-		ActLogin tela = (ActLogin) Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName()).asSubclass(android.app.Activity.class), launcher).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		Garcom garcom = new Garcom();
+		ActLogin tela = garcom.login();
+		garcom.tecla(tela, "layLoginKeyBtn", "42");
 
-		TextView versao = tela.findViewById(R.id.layLoginLabelVersao);
-		TextView terminal = tela.findViewById(R.id.layLoginLabelTerminal);
-		EditText senha = tela.findViewById(R.id.layLoginEditSenha);
-		((Button) tela.findViewById(R.id.layLoginKeyBtn4)).performClick();
-		((Button) tela.findViewById(R.id.layLoginKeyBtn2)).performClick();
-		System.out.println("Tela de login: " + versao.getText() + " | " + terminal.getText() + " | PIN: " + senha.getText());
+		String versao = Garcom.texto(tela, R.id.layLoginLabelVersao);
+		String terminal = Garcom.texto(tela, R.id.layLoginLabelTerminal);
+		String pin = ((EditText) tela.findViewById(R.id.layLoginEditSenha)).getText().toString();
+		System.out.println("Tela de login: " + versao + " | " + terminal + " | PIN: " + pin + " | servidor: " + garcom.app.getUrl());
+		garcom.fim();
 
-		assertEquals("v.6.0.23.0", versao.getText().toString());
-		assertEquals("Terminal: 1", terminal.getText().toString());
-		assertEquals(2, senha.getText().length());
+		assertEquals("v.6.0.23.0", versao);
+		assertEquals("Terminal: 1", terminal);
+		assertEquals("42", pin);
 	}
 }
