@@ -138,7 +138,7 @@ public class PIX4 {
      */
 
     public static int ApresentaTextoColorido(String val,int id, int textSize, int pontox, int pontoy, String color){
-        return pix4.IApresentaTextoColorido(val, id, textSize, pontoy, pontox, color);
+        return pix4.IApresentaTextoColorido(val, id, textSize, pontox, pontoy, color);
     }
 
 
