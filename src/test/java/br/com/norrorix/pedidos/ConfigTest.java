@@ -1,9 +1,6 @@
 package br.com.norrorix.pedidos;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -128,9 +125,13 @@ public class ConfigTest {
 		assertFalse(((CheckBox) aba(config, ActConfig.TAB_GRUPO_CAM).findViewById(R.id.cbCamPesqProduto)).isChecked());
 		assertEquals(10, ((Spinner) aba(config, ActConfig.TAB_GRUPO_ETIQ).findViewById(R.id.cbPrefixo)).getSelectedItemPosition());
 
-		// Ethernet dispensa o Wi-Fi no login e a altura das abas vale no ActAbre
+		// Ethernet dispensa o Wi-Fi no login, a altura das abas vale no ActAbre
 		ActAbre abre = g.entra("1234");
 		assertEquals(55, abre.getTabHost().getTabWidget().getChildAt(0).getLayoutParams().height);
+		// CAM desligada: C + ENT não abre o leitor
+		g.clica(abre.actAbreInicio, "btnC");
+		g.clica(abre.actAbreInicio, "btnENT");
+		assertNull(shadowOf(abre.actAbreInicio).peekNextStartedActivity());
 	}
 
 	// J6: 9173 + SAI para os serviços e fecha o app; outro PIN não tem permissão
