@@ -211,15 +211,7 @@ public class ConfigTest {
 		return tela;
 	}
 
-	private static void texto(Activity tela, int id, String valor) {
-		((EditText) tela.findViewById(id)).setText(valor);
-	}
-
-	private static void opcao(Activity tela, int id, int posicao) {
-		((Spinner) tela.findViewById(id)).setSelection(posicao);
-	}
-
-	private static void marca(Activity tela, int id, boolean valor) {
-		((CheckBox) tela.findViewById(id)).setChecked(valor);
-	}
+	private static void texto(Activity tela, int id, String valor) { ((EditText) tela.findViewById(id)).setText(valor); }
+	private static void opcao(Activity tela, int id, int posicao) { ((Spinner) tela.findViewById(id)).setSelection(posicao); }
+	private static void marca(Activity tela, int id, boolean valor) { ((CheckBox) tela.findViewById(id)).setChecked(valor); }
 }

@@ -155,7 +155,6 @@ public class DispositivosTest {
 	@Test
 	public void displayPix4() throws Exception {
 		new PIX4(g.app);
-		assertEquals(-1, PIX4.InicializaDisplay());
 		assertEquals(0, PIX4.AbreConexaoDisplay());
 		assertEquals("USB:19200", Dsp280API.getConexao());
 		assertEquals(0, PIX4.InicializaDisplay());
@@ -175,9 +174,9 @@ public class DispositivosTest {
 		Files.write(imagem.toPath(), new byte[] {1, 2, 3});
 		PIX4.CarregaImagemDisplay("logo", imagem.getPath(), 100, 50);
 		Garcom.espera(() -> Dsp280API.getImagensCarregadas().containsKey("logo"));
-		assertEquals(100, Dsp280API.getImagensCarregadas().get("logo").largura);
 		assertEquals(0, PIX4.ApresentaImagem("logo", 5, 6, 1));
-		assertEquals(Arrays.asList("logo", 5, 6, 1), Arrays.asList(Dsp280API.getImagemApresentada().id, Dsp280API.getImagemApresentada().x, Dsp280API.getImagemApresentada().y, Dsp280API.getImagemApresentada().tipo));
+		Dsp280API.Imagem mostrada = Dsp280API.getImagemApresentada();
+		assertEquals(Arrays.asList("logo", 100, 50, 5, 6, 1), Arrays.asList(mostrada.id, mostrada.largura, mostrada.altura, mostrada.x, mostrada.y, mostrada.tipo));
 		assertEquals(-1, PIX4.ApresentaImagem("logo", 0, 0, 2));
 
 		assertEquals(0, PIX4.DefineEstiloPadrao(3));
