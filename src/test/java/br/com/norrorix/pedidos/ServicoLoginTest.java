@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -55,12 +57,14 @@ public class ServicoLoginTest {
 		byte[] apk = "PK-nova-versao-do-Pedidos".getBytes("UTF-8");
 		garcom.servidor.oferecerApk(apk, 2, null);
 		shadowOf(garcom.app.getPackageManager()).setCanRequestPackageInstalls(true);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		ActLogin tela = garcom.login();
 		garcom.tecla(tela, "layLoginKeyBtn", "1234ENT");
 		Garcom.espera(() -> tela.isFinishing());
 
 		assertArrayEquals(apk, Files.readAllBytes(Paths.get(garcom.app.getAndroidFullInstallInternal())));
+		assertArrayEquals(apk, Files.readAllBytes(Paths.get(garcom.app.getAndroidFullInstallExternal())));
 		Intent instalador = shadowOf(tela).getNextStartedActivity();
 		assertEquals(Intent.ACTION_INSTALL_PACKAGE, instalador.getAction());
 		try (InputStream in = garcom.app.getContentResolver().openInputStream(instalador.getData())) {
