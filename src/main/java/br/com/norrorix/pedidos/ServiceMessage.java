@@ -107,6 +107,7 @@ public class ServiceMessage extends Service {
                			// Asks for the service started under action SERVICE_MESSAGE to stop; the
                			// rest of this run still executes.
                			Intent ins = new Intent("SERVICE_MESSAGE");
+               			ins.setPackage(getPackageName());
                			stopService(ins);
                			
         				Intent inst = new Intent(ServiceMessage.this, ActMsgListener.class);            				
