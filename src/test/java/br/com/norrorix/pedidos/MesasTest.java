@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ComponentCaller;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -106,7 +107,7 @@ public class MesasTest {
 		mesa(tela, origem).performClick();
 		mesa(tela, destino).performClick();
 		Garcom.idle();
-		return shadowOf(abre).getNextStartedActivityForResult();
+		return shadowOf((Activity) abre).getNextStartedActivityForResult();
 	}
 
 	// O host entrega o resultado do ActBloqueio à aba MESAS, filha do ActivityGroup, como o Android
@@ -129,7 +130,8 @@ public class MesasTest {
 		garcom.tecla(bloqueio, "btn", "123");
 		resultado(abre, pedido, bloqueio);
 
-		Garcom.espera(() -> garcom.servidor.chamadas("PedidosPedidoMesaTroca") > 0 && ShadowAlertDialog.getLatestAlertDialog() != null);
+		Garcom.espera(() -> garcom.servidor.chamadas("PedidosPedidoMesaTroca") > 0
+				&& ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals(5, garcom.servidor.ultimaRequisicao("PedidosPedidoMesaTroca").get("origem").getAsInt());
 		int antes = garcom.servidor.chamadas("PedidosPedidoMesaStatus");
 		assertEquals("Mesa 5 transferida para a mesa 12.", garcom.mensagem());
@@ -154,7 +156,7 @@ public class MesasTest {
 		mesa(tela, 12).performClick();
 		Garcom.idle();
 
-		ShadowActivity.IntentForResult pedido = shadowOf(abre).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult pedido = shadowOf((Activity) abre).getNextStartedActivityForResult();
 		ActBloqueio bloqueio = garcom.abre(ActBloqueio.class, pedido.intent);
 		garcom.clica(bloqueio, "btnVoltar");
 		resultado(abre, pedido, bloqueio);
