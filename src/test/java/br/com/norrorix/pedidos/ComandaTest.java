@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TabWidget;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 // Gráficos nativos: ActPedProduto mede o texto com Paint.getTextBounds, que no modo LEGACY dá largura 0
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +48,15 @@ public class ComandaTest {
 		return garcom.segue(inicio, ActPed.class);
 	}
 
+	// Mensagem que a tela mostra ao fim da tarefa de rede (a caixa "Aguarde" também é um AlertDialog)
+	private String aviso() throws Exception {
+		Garcom.espera(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+		});
+		return garcom.mensagem();
+	}
+
 	private static void aba(Activity grupo, int indice) {
 		TabWidget abas = grupo.findViewById(android.R.id.tabs);
 		assertTrue(abas.getChildTabViewAt(indice).performClick());
@@ -64,9 +77,11 @@ public class ComandaTest {
 	}
 
 	// Aba Pedido, Enviar; espera a volta ao ActAbre
-	private ActAbre envia(ActPed ped) throws Exception {
+	private ActAbre envia(ActPed ped, boolean fechamento) throws Exception {
 		aba(ped, ActPed.TAB_PEDIDO);
 		Activity pedido = ped.getLocalActivityManager().getCurrentActivity();
+		if (fechamento)
+			((CheckBox) pedido.findViewById(R.id.cbFechamento)).setChecked(true);
 		garcom.clica(pedido, "btnEnviarPedido");
 		Garcom.espera(() -> pedido.isFinishing());
 		return garcom.segue(pedido, ActAbre.class);
@@ -80,9 +95,10 @@ public class ComandaTest {
 		assertEquals("C12 | Usuário: JOAO", Garcom.texto(ped, R.id.lbPedUsuario));
 
 		item(ped, 0, 2);
+		assertEquals(ActPed.TAB_GRUPO, ActPed.tab_host.getCurrentTab());
 		assertEquals(8.00, garcom.app.pedidoController.getCurrentPedido().GetFields().subtotal, 0.001);
 		assertEquals(0.80, garcom.app.pedidoController.getCurrentPedido().GetFields().taxa_servico, 0.001);
-		abre = envia(ped);
+		abre = envia(ped, false);
 
 		JsonObject mov = garcom.servidor.movimento("C12");
 		assertNotNull(mov);
@@ -94,5 +110,97 @@ public class ComandaTest {
 		ped = abre(abre, "C12ENT");
 		assertEquals(1, garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.size());
 		assertTrue(!garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.get(0).fields.flag_inserir);
+	}
+
+	// J11, J25: mesa W5 com itens já enviados; o total da conta soma os anteriores; Enviar com Fechamento fecha a mesa
+	@Test
+	public void mesaComFechamento() throws Exception {
+		ActAbre abre = garcom.entra("1234");
+		ActPed ped = abre(abre, "W5ENT");
+		assertEquals("W5 | Usuário: JOAO", Garcom.texto(ped, R.id.lbPedUsuario));
+		assertEquals(2, garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.size());
+
+		item(ped, 0, 2);
+		aba(ped, ActPed.TAB_PEDIDO);
+		// 2 X-BURGER 37.00 + BACON 3.00 + 3 REFRIGERANTE 18.00 + taxa 5.80, mais SUCO 8.00 + taxa 0.80
+		assertEquals("TOT+TX R$   72.60", Garcom.texto(ped.getLocalActivityManager().getCurrentActivity(), R.id.lbInfo02));
+		envia(ped, true);
+
+		JsonObject mov = garcom.servidor.movimento("W5");
+		assertEquals("FECHADA", mov.get("status").getAsString());
+		assertEquals(3, mov.getAsJsonArray("grupos").size());
+		assertEquals(72.60, mov.get("total").getAsDouble(), 0.001);
+	}
+
+	// J10: complemento, pessoas e senha de outro garçom pedidos pelos parâmetros de MARIA; senha errada recusada
+	@Test
+	public void comandaComComplementoPessoasESenha() throws Exception {
+		ActAbre abre = garcom.entra("5678");
+		ActAbreInicio inicio = abre.actAbreInicio;
+		garcom.tecla(inicio, "btn", "C13ENT");
+		assertEquals("Movimento VAZIO.", aviso());
+
+		garcom.tecla(inicio, "btn", "C70ENT");
+		Garcom.espera(() -> Garcom.texto(inicio, R.id.edComplemento).equals("12"));
+		garcom.tecla(inicio, "btn", "BACK");
+		garcom.tecla(inicio, "btn", "BACK100ENT");
+		assertEquals("Número do complemento\n fora da faixa [1,99].", garcom.mensagem());
+		garcom.tecla(inicio, "btn", "BACK");
+		garcom.tecla(inicio, "btn", "BACK");
+		garcom.tecla(inicio, "btn", "BACK12ENT");
+		assertEquals("2", Garcom.texto(inicio, R.id.edPessoas));
+		garcom.tecla(inicio, "btn", "BACK3ENT");
+		garcom.tecla(inicio, "btn", "9999ENT");
+		assertTrue(aviso().toLowerCase().contains("senha"));
+		ActPed ped = abre(abre, "5678ENT");
+
+		assertEquals("C70 Cartao:12 | Pessoas: 3 | Usuário: MARIA", Garcom.texto(ped, R.id.lbPedUsuario));
+		assertEquals(Integer.valueOf(3), garcom.app.pedidoController.getCurrentPedido().GetFields().pessoas);
+	}
+
+	// J10: recusas pelo teclado: fora da faixa, BLOQUEADO, FECHADA
+	@Test
+	public void recusasDeAbertura() throws Exception {
+		ActAbreInicio inicio = garcom.entra("1234").actAbreInicio;
+		garcom.tecla(inicio, "btn", "C1000ENT");
+		assertEquals("Numero do movimento fora da\nfaixa [1 a 999].", garcom.mensagem());
+		garcom.tecla(inicio, "btn", "W21ENT");
+		assertEquals("Numero da mesa fora da\nfaixa [1 a 20].", garcom.mensagem());
+		garcom.tecla(inicio, "btn", "C50ENT");
+		assertEquals("Número do movimento\nBLOQUEADO.", aviso());
+		garcom.tecla(inicio, "btn", "C60ENT");
+		assertEquals("Número do movimento\nFECHADA.", aviso());
+		garcom.tecla(inicio, "btn", "W9ENT");
+		assertEquals("Número do movimento\nFECHADA.", aviso());
+		assertTrue(shadowOf(inicio).peekNextStartedActivity() == null);
+	}
+
+	// J10, J15: dígito verificador de PEDRO (C123.7) e voltarGrupo 1, que volta à aba Produto
+	@Test
+	public void digitoVerificadorEVoltarGrupo() throws Exception {
+		ActAbre abre = garcom.entra("1357");
+		ActAbreInicio inicio = abre.actAbreInicio;
+		garcom.tecla(inicio, "btn", "C123ENT");
+		assertEquals("Digito verificador inválido.", garcom.mensagem());
+		// C fecha o número ("C123."), o dígito seguinte é o verificador e um novo dígito o troca
+		garcom.tecla(inicio, "btn", "C5ENT");
+		assertEquals("Digito verificador inválido.", garcom.mensagem());
+		ActPed ped = abre(abre, "7ENT");
+		assertEquals("C123 | Usuário: PEDRO", Garcom.texto(ped, R.id.lbPedUsuario));
+
+		item(ped, 0, 1);
+		assertEquals(ActPed.TAB_PRODUTO, ActPed.tab_host.getCurrentTab());
+		assertEquals(6.00, garcom.app.pedidoController.getCurrentPedido().GetFields().subtotal, 0.001);
+	}
+
+	// J21: C70 (limite 50.00, conta 13.20): a PIZZA PORTUGUESA (44.00) estoura o limite; o SUCO entra
+	@Test
+	public void limiteDoPedido() throws Exception {
+		ActPed ped = abre(garcom.entra("1234"), "C70ENT");
+		item(ped, 2, 2);
+		assertEquals("Produto não incluso.\nEstouro no limite do pedido.", garcom.mensagem());
+		assertEquals(1, garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.size());
+		item(ped, 0, 2);
+		assertEquals(2, garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.size());
 	}
 }
