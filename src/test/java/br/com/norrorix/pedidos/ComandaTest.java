@@ -1,6 +1,8 @@
 package br.com.norrorix.pedidos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,5 +204,37 @@ public class ComandaTest {
 		assertEquals(1, garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.size());
 		item(ped, 0, 2);
 		assertEquals(2, garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.size());
+	}
+
+	// J25: Enviar manda antes o pedido gravado no aparelho (C14), depois o atual (C12)
+	@Test
+	public void enviaGravadosAntes() throws Exception {
+		ActPed ped = abre(garcom.entra("1234"), "C14ENT");
+		item(ped, 0, 1);
+		aba(ped, ActPed.TAB_PEDIDO);
+		Activity pedido = ped.getLocalActivityManager().getCurrentActivity();
+		garcom.clica(pedido, "btnGravarPedido");
+		Garcom.espera(() -> pedido.isFinishing());
+		assertNull(garcom.servidor.movimento("C14"));
+
+		ped = abre(garcom.segue(pedido, ActAbre.class), "C12ENT");
+		item(ped, 0, 2);
+		envia(ped, false);
+		assertEquals(2, garcom.servidor.chamadas("PedidosPedidoWrite"));
+		assertEquals(12, garcom.servidor.ultimaRequisicao("PedidosPedidoWrite").get("movimento_numero").getAsInt());
+		assertEquals(1, garcom.servidor.movimento("C14").getAsJsonArray("grupos").size());
+		assertFalse(garcom.app.db.getTablePedido().Existe());
+	}
+
+	// J10: regras dos Validadores: faixas inclusivas, dígito verificador só na comanda
+	@Test
+	public void regrasDosValidadores() {
+		assertEquals(Validadores.ValidaMovimentoRetorno.VALIDO, Validadores.ValidaMovimento("C0123.7", 1, 999, true));
+		assertEquals(Validadores.ValidaMovimentoRetorno.MOVIMENTO_INVALIDO, Validadores.ValidaMovimento("C123.", 1, 999, true));
+		assertEquals(Validadores.ValidaMovimentoRetorno.VALIDO, Validadores.ValidaMovimento("W20", 1, 20, true));
+		assertEquals(Validadores.ValidaMovimentoRetorno.FORA_DA_FAIXA, Validadores.ValidaMovimento("W0", 1, 20, false));
+		assertEquals(7, PedidoController.CalculaDigVerCodMov("C123"));
+		assertEquals(Validadores.ValidaNumeroRetorno.VALIDO, Validadores.ValidaNumero("99", 1, 99));
+		assertEquals(Validadores.ValidaNumeroRetorno.INVALIDO, Validadores.ValidaNumero("", 1, 99));
 	}
 }
