@@ -111,7 +111,9 @@ public class ComandaTest {
 
 		ped = abre(abre, "C12ENT");
 		assertEquals(1, garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.size());
-		assertTrue(!garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.get(0).fields.flag_inserir);
+		assertFalse(garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.get(0).fields.flag_inserir);
+		aba(ped, ActPed.TAB_PEDIDO);
+		assertEquals("TOT+TX R$    8.80", Garcom.texto(ped.getLocalActivityManager().getCurrentActivity(), R.id.lbInfo02));
 	}
 
 	// J11, J25: mesa W5 com itens já enviados; o total da conta soma os anteriores; Enviar com Fechamento fecha a mesa
