@@ -83,7 +83,7 @@ public class ComandaTest {
 		aba(ped, ActPed.TAB_PEDIDO);
 		Activity pedido = ped.getLocalActivityManager().getCurrentActivity();
 		if (fechamento)
-			((CheckBox) pedido.findViewById(R.id.cbFechamento)).setChecked(true);
+			((CheckBox) pedido.findViewById(R.id.cbFechamento)).performClick();
 		garcom.clica(pedido, "btnEnviarPedido");
 		Garcom.espera(() -> pedido.isFinishing());
 		return garcom.segue(pedido, ActAbre.class);
