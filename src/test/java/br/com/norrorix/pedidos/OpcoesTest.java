@@ -1,0 +1,160 @@
+package br.com.norrorix.pedidos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Instrumentation;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import br.com.norrorix.genericos.Funcoes;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpcoesTest {
+
+	private Garcom g;
+	private ActPed ped;
+
+	@Before
+	public void inicio() throws Exception {
+		g = new Garcom();
+	}
+
+	@After
+	public void fim() {
+		g.fim();
+	}
+
+	private void abre(String pin, String mov) throws Exception {
+		ActAbre abre = g.entra(pin);
+		g.tecla(abre.actAbreInicio, "btn", mov + "ENT");
+		Garcom.espera(() -> shadowOf((Activity) abre).peekNextStartedActivity() != null);
+		ped = g.segue(abre, ActPed.class);
+	}
+
+	private void aba(Activity tela, int i) {
+		TabHost th = (TabHost) tela.findViewById(R.id.tabhost);
+		assertTrue(th.getTabWidget().getChildTabViewAt(i).performClick());
+		Garcom.idle();
+	}
+
+	// Código + ENTER na aba Código: abre Opções do produto
+	private ActPedOpcoes produto(String codigo) {
+		aba(ped, ActPed.TAB_GRUPO);
+		aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_CODIGO);
+		g.tecla(ped.actPedGrupo.actPedGrupoCodigo, "btn", codigo + "ENTER");
+		return ped.actPedOpcoes;
+	}
+
+	// Linha pos da lista de uma aba de Opções
+	private View linha(ActivityGroup opcoes, String aba, int lista, int pos) {
+		ListView lv = (ListView) opcoes.getLocalActivityManager().getActivity(aba).findViewById(lista);
+		return lv.getAdapter().getView(pos, null, lv);
+	}
+
+	private JsonObject enviado() throws Exception {
+		aba(ped, ActPed.TAB_PEDIDO);
+		g.clica(ped.getLocalActivityManager().getActivity("TAB_PEDIDO"), "btnEnviarPedido");
+		Garcom.espera(() -> g.servidor.movimento("C10") != null);
+		return g.servidor.movimento("C10");
+	}
+
+	// J20: quantidade por -/+ e pelo teclado, adicionais, composição e Obs chegam no item enviado
+	@Test
+	public void opcoesDoItem() throws Exception {
+		abre("1234", "C10");
+		ActPedOpcoes opcoes = produto("101");
+		g.clica(opcoes, "btnDec");
+		g.clica(opcoes, "btnInc");
+		g.clica(opcoes, "btnInc");
+		assertEquals("3", Garcom.texto(opcoes, R.id.edQuant).trim());
+		opcoes.findViewById(R.id.edQuant).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ShadowActivity.IntentForResult pedido = shadowOf((Activity) ped).getNextStartedActivityForResult();
+		// O teclado, como no aparelho, pausa o ActPed e suas abas e, ao fechar, entrega o resultado à aba
+		// que o pediu (o ActivityGroup faz isso em dispatchActivityResult) e retoma o ActPed
+		new Instrumentation().callActivityOnPause(ped);
+		ActPedOpcoesQuant teclado = g.abre(ActPedOpcoesQuant.class, pedido.intent);
+		assertEquals(View.INVISIBLE, teclado.findViewById(R.id.btnCOMMA).getVisibility());
+		g.tecla(teclado, "btn", "4ENT");
+		opcoes.onActivityResult(pedido.requestCode, shadowOf(teclado).getResultCode(), shadowOf(teclado).getResultIntent());
+		new Instrumentation().callActivityOnResume(ped);
+		Garcom.idle();
+		assertEquals("4", Garcom.texto(opcoes, R.id.edQuant).trim());
+
+		View bacon = linha(opcoes, "TAB_OPCOES_ADICIONAIS", R.id.listViewAdicionais, 0);
+		bacon.findViewById(R.id.btnInc).performClick();
+		bacon.findViewById(R.id.btnInc).performClick();
+		aba(opcoes, 2);
+		((EditText) opcoes.getLocalActivityManager().getActivity("TAB_OPCOES_OBS").findViewById(R.id.edObs)).setText("BEM PASSADO");
+		g.clica(opcoes, "btnConfirmar");
+
+		opcoes = produto("102");
+		linha(opcoes, "TAB_OPCOES_COMPOSICAO", R.id.listViewComposicao, 2).findViewById(R.id.checkBox).performClick();
+		g.clica(opcoes, "btnConfirmar");
+
+		JsonArray grupos = enviado().getAsJsonArray("grupos");
+		JsonObject xburger = grupos.get(0).getAsJsonObject().getAsJsonArray("produtos").get(0).getAsJsonObject();
+		assertEquals(101, xburger.get("produto_id").getAsInt());
+		assertEquals(4.0, xburger.get("quantidade").getAsDouble(), 0.001);
+		assertEquals("BEM PASSADO", xburger.get("observacoes").getAsString());
+		JsonObject adicional = xburger.getAsJsonArray("adicionais").get(0).getAsJsonObject();
+		assertEquals(2.0, adicional.get("quantidade").getAsDouble(), 0.001);
+		JsonObject xsalada = grupos.get(1).getAsJsonObject().getAsJsonArray("produtos").get(0).getAsJsonObject();
+		assertEquals("S/TOMATE", xsalada.get("observacoes").getAsString());
+	}
+
+	// J22: documento inválido barra Enviar e Gravar e mostra Identificar; válido vai com o nome
+	@Test
+	public void identificacao() throws Exception {
+		g.app.getConfigAux().habilita_gravar_pedido = true;
+		g.app.ConfigWrite();
+		abre("1234", "C10");
+		g.clica(produto("303"), "btnConfirmar");
+		aba(ped, ActPed.TAB_IDENT);
+		Activity ident = ped.getLocalActivityManager().getActivity("TAB_IDENT");
+		((EditText) ident.findViewById(R.id.edDoc)).setText("12345678900");
+		((EditText) ident.findViewById(R.id.edNome)).setText("CLIENTE TESTE");
+		for (String botao : new String[] { "btnEnviarPedido", "btnGravarPedido" }) {
+			aba(ped, ActPed.TAB_PEDIDO);
+			g.clica(ped.getLocalActivityManager().getActivity("TAB_PEDIDO"), botao);
+			assertEquals("CPF ou CNPJ inválido.", g.mensagem());
+			assertEquals(ActPed.TAB_IDENT, ActPed.tab_host.getCurrentTab());
+		}
+		assertEquals(0, g.servidor.chamadas("PedidosPedidoWrite"));
+
+		((EditText) ident.findViewById(R.id.edDoc)).setText("52998224725");
+		JsonObject mov = enviado();
+		assertEquals("52998224725", mov.get("cpf_cnpj").getAsString());
+		assertEquals("CLIENTE TESTE", mov.get("cliente_nome").getAsString());
+	}
+
+	// Regras do documento: CPF de 11 e CNPJ de 14 dígitos com os dois dígitos verificadores
+	@Test
+	public void validacaoCpfCnpj() {
+		assertTrue(Funcoes.isValidCPF("52998224725"));
+		assertTrue(Funcoes.isValidCPF("12345678909"));
+		assertFalse(Funcoes.isValidCPF("52998224724"));
+		assertFalse(Funcoes.isValidCPF("5299822472"));
+		assertTrue(Funcoes.isValidCNPJ("11222333000181"));
+		assertFalse(Funcoes.isValidCNPJ("11222333000180"));
+		assertFalse(Funcoes.isValidCNPJ("52998224725"));
+		assertFalse(Funcoes.isValidCPF(null));
+	}
+}
