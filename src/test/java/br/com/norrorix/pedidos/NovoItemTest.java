@@ -3,6 +3,7 @@ package br.com.norrorix.pedidos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,7 +94,9 @@ public class NovoItemTest {
 	@Test
 	public void gradeDeImagens() throws Exception {
 		abre("1234", "C10");
+		// 4 linhas x 3 colunas: os 3 grupos enchem a primeira coluna, um por linha
 		assertEquals(4, g.app.getConfig().imagem_linhas);
+		assertNotSame(imagemGrupo(11).getParent().getParent(), imagemGrupo(12).getParent().getParent());
 		assertNotNull(imagemGrupo(11).getDrawable());
 		assertNull(imagemGrupo(12).getDrawable());
 

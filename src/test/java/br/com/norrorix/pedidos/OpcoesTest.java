@@ -69,6 +69,21 @@ public class OpcoesTest {
 		return lv.getAdapter().getView(pos, null, lv);
 	}
 
+	// Toca a quantidade, digita no teclado e volta às Opções. O teclado, como no aparelho, pausa o ActPed e
+	// suas abas; ao fechar, o resultado vai à aba que o pediu (o ActivityGroup o faz em
+	// dispatchActivityResult, que o Robolectric não roteia) e o ActPed é retomado.
+	private ActPedOpcoesQuant teclado(ActPedOpcoes opcoes, String teclas) {
+		opcoes.findViewById(R.id.edQuant).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ShadowActivity.IntentForResult pedido = shadowOf((Activity) ped).getNextStartedActivityForResult();
+		new Instrumentation().callActivityOnPause(ped);
+		ActPedOpcoesQuant teclado = g.abre(ActPedOpcoesQuant.class, pedido.intent);
+		g.tecla(teclado, "btn", teclas);
+		opcoes.onActivityResult(pedido.requestCode, shadowOf(teclado).getResultCode(), shadowOf(teclado).getResultIntent());
+		new Instrumentation().callActivityOnResume(ped);
+		Garcom.idle();
+		return teclado;
+	}
+
 	private JsonObject enviado() throws Exception {
 		aba(ped, ActPed.TAB_PEDIDO);
 		g.clica(ped.getLocalActivityManager().getActivity("TAB_PEDIDO"), "btnEnviarPedido");
@@ -85,17 +100,7 @@ public class OpcoesTest {
 		g.clica(opcoes, "btnInc");
 		g.clica(opcoes, "btnInc");
 		assertEquals("3", Garcom.texto(opcoes, R.id.edQuant).trim());
-		opcoes.findViewById(R.id.edQuant).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		ShadowActivity.IntentForResult pedido = shadowOf((Activity) ped).getNextStartedActivityForResult();
-		// O teclado, como no aparelho, pausa o ActPed e suas abas e, ao fechar, entrega o resultado à aba
-		// que o pediu (o ActivityGroup faz isso em dispatchActivityResult) e retoma o ActPed
-		new Instrumentation().callActivityOnPause(ped);
-		ActPedOpcoesQuant teclado = g.abre(ActPedOpcoesQuant.class, pedido.intent);
-		assertEquals(View.INVISIBLE, teclado.findViewById(R.id.btnCOMMA).getVisibility());
-		g.tecla(teclado, "btn", "4ENT");
-		opcoes.onActivityResult(pedido.requestCode, shadowOf(teclado).getResultCode(), shadowOf(teclado).getResultIntent());
-		new Instrumentation().callActivityOnResume(ped);
-		Garcom.idle();
+		assertEquals(View.INVISIBLE, teclado(opcoes, "4ENT").findViewById(R.id.btnCOMMA).getVisibility());
 		assertEquals("4", Garcom.texto(opcoes, R.id.edQuant).trim());
 
 		View bacon = linha(opcoes, "TAB_OPCOES_ADICIONAIS", R.id.listViewAdicionais, 0);
@@ -143,6 +148,19 @@ public class OpcoesTest {
 		JsonObject mov = enviado();
 		assertEquals("52998224725", mov.get("cpf_cnpj").getAsString());
 		assertEquals("CLIENTE TESTE", mov.get("cliente_nome").getAsString());
+	}
+
+	// Teclado de quantidade: vírgula só para produto não inteiro; SAI mantém a quantidade
+	@Test
+	public void tecladoDeQuantidade() throws Exception {
+		abre("1234", "C10");
+		ActPedOpcoes opcoes = produto("103");
+		assertEquals(View.VISIBLE, teclado(opcoes, "1COMMA25ENT").findViewById(R.id.btnCOMMA).getVisibility());
+		assertEquals(1.25, g.app.pedidoSession.quantidade, 0.0001);
+		teclado(opcoes, "7SAI");
+		assertEquals(1.25, g.app.pedidoSession.quantidade, 0.0001);
+		g.clica(opcoes, "btnConfirmar");
+		assertEquals(1.25, g.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.get(0).fields.produtos.get(0).fields.quantidade, 0.0001);
 	}
 
 	// Regras do documento: CPF de 11 e CNPJ de 14 dígitos com os dois dígitos verificadores
