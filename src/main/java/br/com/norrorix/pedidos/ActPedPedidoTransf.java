@@ -441,7 +441,7 @@ public class ActPedPedidoTransf extends ActivityBase {
 		protected void onProcess() {
 			webServicePedido = new WebServicePedido(appPedidos, hp);
 
-			msg = "Verificando conex\uFFFDo.";
+			msg = "Verificando conex\u00e3o.";
 			publishProgress(0);
 
 			if (appPedidos.wifiValid(ActPedPedidoTransf.this)) {
@@ -495,7 +495,7 @@ public class ActPedPedidoTransf extends ActivityBase {
 								// a generic error; both restart from STATE_INITIALIZATION. 1
 								// closes with RESULT_OK. Other values leave the screen as it is.
 								case -1: new MessageBox(ActPedPedidoTransf.this, webServicePedido.getPedidosPedidoTransferenciasResponse().GetFields().retorno_msg, MessageBox.AlertType.WARNING, MessageBox.AlertButtons.OK); SetState(State.STATE_INITIALIZATION); break;
-								case 0 : new MessageBox(ActPedPedidoTransf.this, "Ocorreu um erro durante\na transfer\uFFFDncia.",                                 MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); SetState(State.STATE_INITIALIZATION); break;
+								case 0 : new MessageBox(ActPedPedidoTransf.this, "Ocorreu um erro durante\na transfer\u00eancia.",                                 MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); SetState(State.STATE_INITIALIZATION); break;
 								case 1 : Encerrar(true);
 							}
 							break;

@@ -1,0 +1,77 @@
+package br.com.norrorix.pedidos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Button;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+	private Garcom g;
+
+	@Before
+	public void inicio() throws Exception {
+		g = new Garcom();
+	}
+
+	@After
+	public void fim() {
+		g.fim();
+	}
+
+	private ActBloqueio sai(ActAbreInicio inicio) throws Exception {
+		g.clica(inicio, "btnSAI");
+		return g.segue(inicio, ActBloqueio.class);
+	}
+
+	private static int fundo(ActBloqueio tela, int id) {
+		return shadowOf(((Button) tela.findViewById(id)).getBackground()).getCreatedFromResId();
+	}
+
+	// J5: SAI e 1-2-3 no ActBloqueio: PedidosAutenticacaoLogout e volta ao ActLogin; ordem errada fica vermelha e recomeça
+	@Test
+	public void sai123() throws Exception {
+		ActAbreInicio inicio = g.entra("1234").actAbreInicio;
+		int logouts = g.servidor.chamadas("PedidosAutenticacaoLogout");
+		ActBloqueio bloqueio = sai(inicio);
+		g.tecla(bloqueio, "btn", "12");
+		g.tecla(bloqueio, "btn", "1");
+		assertEquals(R.drawable.button_red, fundo(bloqueio, R.id.btn1));
+		assertEquals(R.drawable.button_red, fundo(bloqueio, R.id.btn3));
+		assertFalse(bloqueio.isFinishing());
+		g.tecla(bloqueio, "btn", "123");
+		assertTrue(bloqueio.isFinishing());
+		PedidoTest.devolve(bloqueio, inicio, ActAbreInicio.ACTION_BLOQUEIO);
+
+		Garcom.espera(() -> shadowOf(inicio).peekNextStartedActivity() != null);
+		g.segue(inicio, ActLogin.class);
+		assertEquals(logouts + 1, g.servidor.chamadas("PedidosAutenticacaoLogout"));
+		assertNull(g.servidor.funcionarioLogado(1));
+	}
+
+	// J5: Voltar cancela, a sessão continua
+	@Test
+	public void voltarCancela() throws Exception {
+		ActAbreInicio inicio = g.entra("1234").actAbreInicio;
+		ActBloqueio bloqueio = sai(inicio);
+		g.tecla(bloqueio, "btn", "1");
+		g.clica(bloqueio, "btnVoltar");
+		assertTrue(bloqueio.isFinishing());
+		PedidoTest.devolve(bloqueio, inicio, ActAbreInicio.ACTION_BLOQUEIO);
+		Thread.sleep(300);
+		Garcom.idle();
+
+		assertNull(shadowOf(inicio).peekNextStartedActivity());
+		assertEquals(Integer.valueOf(1), g.servidor.funcionarioLogado(1));
+	}
+}
