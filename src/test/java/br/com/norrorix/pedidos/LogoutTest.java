@@ -38,14 +38,20 @@ public class LogoutTest {
 		return shadowOf(((Button) tela.findViewById(id)).getBackground()).getCreatedFromResId();
 	}
 
-	// J5: SAI e 1-2-3 no ActBloqueio: PedidosAutenticacaoLogout e volta ao ActLogin; ordem errada fica vermelha e recomeça
+	// J5: SAI e 1-2-3 no ActBloqueio: PedidosAutenticacaoLogout e volta ao ActLogin; ordem errada fica vermelha e recomeça; Voltar cancela
 	@Test
 	public void sai123() throws Exception {
 		ActAbreInicio inicio = g.entra("1234").actAbreInicio;
 		int logouts = g.servidor.chamadas("PedidosAutenticacaoLogout");
 		ActBloqueio bloqueio = sai(inicio);
-		g.tecla(bloqueio, "btn", "12");
 		g.tecla(bloqueio, "btn", "1");
+		g.clica(bloqueio, "btnVoltar");
+		assertTrue(bloqueio.isFinishing());
+		PedidoTest.devolve(bloqueio, inicio, ActAbreInicio.ACTION_BLOQUEIO);
+		assertNull(shadowOf(inicio).peekNextStartedActivity());
+
+		bloqueio = sai(inicio);
+		g.tecla(bloqueio, "btn", "121");
 		assertEquals(R.drawable.button_red, fundo(bloqueio, R.id.btn1));
 		assertEquals(R.drawable.button_red, fundo(bloqueio, R.id.btn3));
 		assertFalse(bloqueio.isFinishing());
@@ -57,21 +63,5 @@ public class LogoutTest {
 		g.segue(inicio, ActLogin.class);
 		assertEquals(logouts + 1, g.servidor.chamadas("PedidosAutenticacaoLogout"));
 		assertNull(g.servidor.funcionarioLogado(1));
-	}
-
-	// J5: Voltar cancela, a sessão continua
-	@Test
-	public void voltarCancela() throws Exception {
-		ActAbreInicio inicio = g.entra("1234").actAbreInicio;
-		ActBloqueio bloqueio = sai(inicio);
-		g.tecla(bloqueio, "btn", "1");
-		g.clica(bloqueio, "btnVoltar");
-		assertTrue(bloqueio.isFinishing());
-		PedidoTest.devolve(bloqueio, inicio, ActAbreInicio.ACTION_BLOQUEIO);
-		Thread.sleep(300);
-		Garcom.idle();
-
-		assertNull(shadowOf(inicio).peekNextStartedActivity());
-		assertEquals(Integer.valueOf(1), g.servidor.funcionarioLogado(1));
 	}
 }

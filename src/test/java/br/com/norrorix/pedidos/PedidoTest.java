@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -26,9 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -36,20 +33,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Executors;
 
-import br.com.norrorix.pedidos.host.ShadowActivityPai;
 import br.com.norrorix.pedidos.listbox.ListViewProdAbrePedidoListaAdapter.ListViewProdAbrePedidoListaItem;
 import br.com.norrorix.pedidos.listbox.ListViewProdPedidoAdapter.ListViewProdPedidoItem;
 
 // Hospedeiro: NATIVE mede o texto de verdade (Funcoes.GetMaxTextScreenWidth não termina com o Paint sem medida)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = PedidoTest.ShadowGrupoPai.class)
 public class PedidoTest {
-
-	// Hospedeiro: ActPedGrupo e ActPedOpcoes são ActivityGroups dentro do ActPed; getParent() e getCurrentActivity() reais
-	@Implements(ActivityGroup.class)
-	public static class ShadowGrupoPai extends ShadowActivityPai {
-	}
 
 	private Garcom g;
 
