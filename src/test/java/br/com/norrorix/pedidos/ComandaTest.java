@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TabWidget;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -42,14 +41,6 @@ public class ComandaTest {
 		garcom.fim();
 	}
 
-	// Toca C/W + número + ENT no INICIO e espera o ActPed
-	private ActPed abre(ActAbre abre, String teclas) throws Exception {
-		ActAbreInicio inicio = abre.actAbreInicio;
-		garcom.tecla(inicio, "btn", teclas);
-		Garcom.espera(() -> shadowOf(inicio).peekNextStartedActivity() != null);
-		return garcom.segue(inicio, ActPed.class);
-	}
-
 	// Mensagem que a tela mostra ao fim da tarefa de rede (a caixa "Aguarde" também é um AlertDialog)
 	private String aviso() throws Exception {
 		Garcom.espera(() -> {
@@ -59,12 +50,6 @@ public class ComandaTest {
 		return garcom.mensagem();
 	}
 
-	private static void aba(Activity grupo, int indice) {
-		TabWidget abas = grupo.findViewById(android.R.id.tabs);
-		assertTrue(abas.getChildTabViewAt(indice).performClick());
-		Garcom.idle();
-	}
-
 	private static void linha(ListView lista, int posicao) {
 		assertTrue(lista.performItemClick(lista.getAdapter().getView(posicao, null, lista), posicao, lista.getAdapter().getItemId(posicao)));
 		Garcom.idle();
@@ -72,7 +57,7 @@ public class ComandaTest {
 
 	// Lista, grupo, produto, Opções, Confirmar (grupos e produtos em ordem de nome: BEBIDAS 0, COZINHA 1, PIZZAS 2)
 	private void item(ActPed ped, int grupo, int produto) {
-		aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_LISTA);
+		Garcom.aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_LISTA);
 		linha((ListView) ped.actPedGrupo.actPedGrupoLista.findViewById(R.id.listViewGrupo), grupo);
 		linha((ListView) ped.actPedProduto.findViewById(R.id.listViewProdutos), produto);
 		garcom.clica(ped.actPedOpcoes, "btnConfirmar");
@@ -80,7 +65,7 @@ public class ComandaTest {
 
 	// Aba Pedido, Enviar; espera a volta ao ActAbre
 	private ActAbre envia(ActPed ped, boolean fechamento) throws Exception {
-		aba(ped, ActPed.TAB_PEDIDO);
+		Garcom.aba(ped, ActPed.TAB_PEDIDO);
 		Activity pedido = ped.getLocalActivityManager().getCurrentActivity();
 		if (fechamento)
 			((CheckBox) pedido.findViewById(R.id.cbFechamento)).performClick();
@@ -93,7 +78,7 @@ public class ComandaTest {
 	@Test
 	public void comandaDeAPontaAPonta() throws Exception {
 		ActAbre abre = garcom.entra("1234");
-		ActPed ped = abre(abre, "C12ENT");
+		ActPed ped = garcom.movimento(abre, "C12ENT");
 		assertEquals("C12 | Usuário: JOAO", Garcom.texto(ped, R.id.lbPedUsuario));
 
 		item(ped, 0, 2);
@@ -109,10 +94,10 @@ public class ComandaTest {
 		assertEquals("ATIVO", grupos.get(0).getAsJsonObject().get("status").getAsString());
 		assertEquals(302, grupos.get(0).getAsJsonObject().getAsJsonArray("produtos").get(0).getAsJsonObject().get("produto_id").getAsInt());
 
-		ped = abre(abre, "C12ENT");
+		ped = garcom.movimento(abre, "C12ENT");
 		assertEquals(1, garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.size());
 		assertFalse(garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.get(0).fields.flag_inserir);
-		aba(ped, ActPed.TAB_PEDIDO);
+		Garcom.aba(ped, ActPed.TAB_PEDIDO);
 		assertEquals("TOT+TX R$    8.80", Garcom.texto(ped.getLocalActivityManager().getCurrentActivity(), R.id.lbInfo02));
 	}
 
@@ -120,12 +105,12 @@ public class ComandaTest {
 	@Test
 	public void mesaComFechamento() throws Exception {
 		ActAbre abre = garcom.entra("1234");
-		ActPed ped = abre(abre, "W5ENT");
+		ActPed ped = garcom.movimento(abre, "W5ENT");
 		assertEquals("W5 | Usuário: JOAO", Garcom.texto(ped, R.id.lbPedUsuario));
 		assertEquals(2, garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.size());
 
 		item(ped, 0, 2);
-		aba(ped, ActPed.TAB_PEDIDO);
+		Garcom.aba(ped, ActPed.TAB_PEDIDO);
 		// 2 X-BURGER 37.00 + BACON 3.00 + 3 REFRIGERANTE 18.00 + taxa 5.80, mais SUCO 8.00 + taxa 0.80
 		assertEquals("TOT+TX R$   72.60", Garcom.texto(ped.getLocalActivityManager().getCurrentActivity(), R.id.lbInfo02));
 		envia(ped, true);
@@ -156,7 +141,7 @@ public class ComandaTest {
 		garcom.tecla(inicio, "btn", "BACK3ENT");
 		garcom.tecla(inicio, "btn", "9999ENT");
 		assertTrue(aviso().toLowerCase().contains("senha"));
-		ActPed ped = abre(abre, "5678ENT");
+		ActPed ped = garcom.movimento(abre, "5678ENT");
 
 		assertEquals("C70 Cartao:12 | Pessoas: 3 | Usuário: MARIA", Garcom.texto(ped, R.id.lbPedUsuario));
 		assertEquals(Integer.valueOf(3), garcom.app.pedidoController.getCurrentPedido().GetFields().pessoas);
@@ -189,7 +174,7 @@ public class ComandaTest {
 		// C fecha o número ("C123."), o dígito seguinte é o verificador e um novo dígito o troca
 		garcom.tecla(inicio, "btn", "C5ENT");
 		assertEquals("Digito verificador inválido.", garcom.mensagem());
-		ActPed ped = abre(abre, "7ENT");
+		ActPed ped = garcom.movimento(abre, "7ENT");
 		assertEquals("C123 | Usuário: PEDRO", Garcom.texto(ped, R.id.lbPedUsuario));
 
 		item(ped, 0, 1);
@@ -200,7 +185,7 @@ public class ComandaTest {
 	// J21: C70 (limite 50.00, conta 13.20): a PIZZA PORTUGUESA (44.00) estoura o limite; o SUCO entra
 	@Test
 	public void limiteDoPedido() throws Exception {
-		ActPed ped = abre(garcom.entra("1234"), "C70ENT");
+		ActPed ped = garcom.movimento(garcom.entra("1234"), "C70ENT");
 		item(ped, 2, 2);
 		assertEquals("Produto não incluso.\nEstouro no limite do pedido.", garcom.mensagem());
 		assertEquals(1, garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.size());
@@ -211,15 +196,15 @@ public class ComandaTest {
 	// J25: Enviar manda antes o pedido gravado no aparelho (C14), depois o atual (C12)
 	@Test
 	public void enviaGravadosAntes() throws Exception {
-		ActPed ped = abre(garcom.entra("1234"), "C14ENT");
+		ActPed ped = garcom.movimento(garcom.entra("1234"), "C14ENT");
 		item(ped, 0, 1);
-		aba(ped, ActPed.TAB_PEDIDO);
+		Garcom.aba(ped, ActPed.TAB_PEDIDO);
 		Activity pedido = ped.getLocalActivityManager().getCurrentActivity();
 		garcom.clica(pedido, "btnGravarPedido");
 		Garcom.espera(() -> pedido.isFinishing());
 		assertNull(garcom.servidor.movimento("C14"));
 
-		ped = abre(garcom.segue(pedido, ActAbre.class), "C12ENT");
+		ped = garcom.movimento(garcom.segue(pedido, ActAbre.class), "C12ENT");
 		item(ped, 0, 2);
 		envia(ped, false);
 		assertEquals(2, garcom.servidor.chamadas("PedidosPedidoWrite"));

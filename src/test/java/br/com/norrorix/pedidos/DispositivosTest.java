@@ -70,7 +70,7 @@ public class DispositivosTest {
 	public void balancaBluetooth() throws Exception {
 		pareia();
 		configuraBalanca(1, 1, 0);
-		ActPed ped = comanda(g.entra("1234"), "C80");
+		ActPed ped = g.movimento(g.entra("1234"), "C80ENT");
 		BluetoothSocket socket = ReflectionHelpers.getField(g.app.getBalanca(), "socket");
 		shadowOf(socket).getInputStreamFeeder().write(ascii("\u0002 01250 005990 007487\u0003"));
 		produto(ped, "103");
@@ -91,7 +91,7 @@ public class DispositivosTest {
 		BalancaE1.setCasasDecimais(2);
 		BalancaE1.setPeso(0.85);
 		configuraBalanca(1, 0, 1);
-		ActPed ped = comanda(g.entra("1234"), "C81");
+		ActPed ped = g.movimento(g.entra("1234"), "C81ENT");
 		produto(ped, "103");
 		assertEquals(0.85, g.app.pedidoSession.quantidade, 0.0001);
 		assertEquals(59.90, BalancaE1.getPrecoRecebido(), 0.001);
@@ -261,13 +261,6 @@ public class DispositivosTest {
 		config.setAba(ActConfig.TAB_GRUPO_IDENT);
 		Garcom.idle();
 		g.clica(config.getLocalActivityManager().getCurrentActivity(), "btnConfirmar");
-	}
-
-	private ActPed comanda(ActAbre abre, String comanda) throws Exception {
-		ActAbreInicio inicio = abre.actAbreInicio;
-		g.tecla(inicio, "btn", comanda + "ENT");
-		Garcom.espera(() -> shadowOf(inicio).peekNextStartedActivity() != null);
-		return g.segue(inicio, ActPed.class);
 	}
 
 	private void produto(ActPed ped, String codigo) {

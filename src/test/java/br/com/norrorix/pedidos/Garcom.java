@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -82,6 +83,21 @@ public class Garcom {
 		tecla(tela, "layLoginKeyBtn", pin + "ENT");
 		espera(() -> tela.isFinishing() || shadowOf(tela).peekNextStartedActivity() != null);
 		return segue(tela, ActAbre.class);
+	}
+
+	// C/W + número + ENT (e o que mais a abertura pedir) no INICIO; devolve o ActPed aberto
+	public ActPed movimento(ActAbre abre, String teclas) throws Exception {
+		ActAbreInicio inicio = abre.actAbreInicio;
+		tecla(inicio, "btn", teclas);
+		espera(() -> shadowOf(inicio).peekNextStartedActivity() != null);
+		return segue(inicio, ActPed.class);
+	}
+
+	// Toca uma aba de um TabHost
+	public static void aba(Activity tela, int indice) {
+		TabWidget abas = tela.findViewById(android.R.id.tabs);
+		assertTrue(abas.getChildTabViewAt(indice).performClick());
+		idle();
 	}
 
 	// Toca as teclas de um teclado da tela: prefixo + cada dígito, ou um nome de tecla inteiro

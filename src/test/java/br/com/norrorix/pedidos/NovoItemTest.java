@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,22 +42,6 @@ public class NovoItemTest {
 	@After
 	public void fim() {
 		g.fim();
-	}
-
-	// Login do garçom, C + número + ENT no INICIO, e o ActPed aberto
-	private void abre(String pin, String mov) throws Exception {
-		ActAbre abre = g.entra(pin);
-		ActAbreInicio ini = abre.actAbreInicio;
-		g.tecla(ini, "btn", mov + "ENT");
-		Garcom.espera(() -> shadowOf((Activity) abre).peekNextStartedActivity() != null);
-		ped = g.segue(abre, ActPed.class);
-	}
-
-	// Toca a aba i de um TabHost de tela
-	private void aba(Activity tela, int i) {
-		TabHost th = (TabHost) tela.findViewById(R.id.tabhost);
-		assertTrue(th.getTabWidget().getChildTabViewAt(i).performClick());
-		Garcom.idle();
 	}
 
 	private void toca(Activity tela, int lista, int pos) {
@@ -95,7 +78,7 @@ public class NovoItemTest {
 	// J16: a grade de imagens do Grupo leva aos produtos do grupo; produto, Opções, Confirmar
 	@Test
 	public void gradeDeImagens() throws Exception {
-		abre("1234", "C10");
+		ped = g.movimento(g.entra("1234"), "C10ENT");
 		// 4 linhas x 3 colunas: os 3 grupos enchem a primeira coluna, um por linha
 		assertEquals(4, g.app.getConfig().imagem_linhas);
 		assertNotSame(imagemGrupo(11).getParent().getParent(), imagemGrupo(12).getParent().getParent());
@@ -120,15 +103,15 @@ public class NovoItemTest {
 	// J17: código interno + ENTER abre Opções; código de barras + OK inclui direto; etiqueta de balança
 	@Test
 	public void codigo() throws Exception {
-		abre("1234", "C10");
-		aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_CODIGO);
+		ped = g.movimento(g.entra("1234"), "C10ENT");
+		Garcom.aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_CODIGO);
 		g.tecla(ped.actPedGrupo.actPedGrupoCodigo, "btn", "301ENTER");
 		assertEquals(ActPed.TAB_OPCOES, ActPed.tab_host.getCurrentTab());
 		assertTrue(Garcom.texto(ped.actPedOpcoes, R.id.lbProduto).contains("REFRIGERANTE"));
 		g.clica(ped.actPedOpcoes, "btnConfirmar");
 		assertEquals(301, (int) ultimo().fields.produto_id);
 
-		aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_CODIGO);
+		Garcom.aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_CODIGO);
 		ActPedGrupoCodigo cod = ped.actPedGrupo.actPedGrupoCodigo;
 		g.tecla(cod, "btn", "7899999000015OK");
 		assertEquals(2, itens().size());
@@ -147,8 +130,8 @@ public class NovoItemTest {
 	// J18: parte do nome lista os produtos; tocar um abre Opções
 	@Test
 	public void nome() throws Exception {
-		abre("1234", "C10");
-		aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_NOME);
+		ped = g.movimento(g.entra("1234"), "C10ENT");
+		Garcom.aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_NOME);
 		ActPedGrupoNome nome = ped.actPedGrupo.actPedGrupoNome;
 		((EditText) nome.findViewById(R.id.edNome)).setText("pizza");
 		Garcom.idle();
@@ -173,8 +156,8 @@ public class NovoItemTest {
 	// J19: composto de 3 partes pelo maior preço; produto fora do composto recusado; Cancelar descarta
 	@Test
 	public void composto() throws Exception {
-		abre("1234", "C10");
-		aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_COMPOSTO);
+		ped = g.movimento(g.entra("1234"), "C10ENT");
+		Garcom.aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_COMPOSTO);
 		g.clica(ped.actPedGrupo.actPedGrupoComposto, "btn3");
 		parte(1, 13, 1);
 		assertEquals("Este produto não é do tipo composto.", g.mensagem());
@@ -202,7 +185,7 @@ public class NovoItemTest {
 	// Etiqueta de balança (ETIQ): peso, valor, unidades inteiras; prefixo ou código errado não acham
 	@Test
 	public void etiquetaDeBalanca() throws Exception {
-		abre("1234", "C10");
+		ped = g.movimento(g.entra("1234"), "C10ENT");
 		String[][] casos = {
 				// prefixo, tipo, casas, unidade inteira, etiqueta, quantidade esperada (-1: não achou)
 				{ "2", "Peso", "3", "0", "2010300012500", "1.25" },
@@ -216,8 +199,8 @@ public class NovoItemTest {
 			g.app.getConfigAux().etiq_tipo_dados = c[1];
 			g.app.getConfigAux().etiq_casas_decimais = c[2];
 			g.app.getConfigAux().etiq_uni_inteira = c[3].equals("1");
-			aba(ped, ActPed.TAB_GRUPO);
-			aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_CODIGO);
+			Garcom.aba(ped, ActPed.TAB_GRUPO);
+			Garcom.aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_CODIGO);
 			g.tecla(ped.actPedGrupo.actPedGrupoCodigo, "btn", c[4] + "ENTER");
 			if (c[5].equals("-1")) {
 				assertEquals(c[4], "Produto não encontrado.", g.mensagem());
@@ -231,7 +214,7 @@ public class NovoItemTest {
 	// Preço do composto: a parte mais cara ou a média (cobrarMaiorPrecoCompostoVenda); incompleto não fecha
 	@Test
 	public void precoDoComposto() throws Exception {
-		abre("1234", "C10");
+		ped = g.movimento(g.entra("1234"), "C10ENT");
 		PedidoController pc = g.app.pedidoController;
 		for (boolean maior : new boolean[] { true, false }) {
 			g.app.getParametros().cobrarMaiorPrecoCompostoVenda = maior;

@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -44,23 +43,10 @@ public class OpcoesTest {
 		g.fim();
 	}
 
-	private void abre(String pin, String mov) throws Exception {
-		ActAbre abre = g.entra(pin);
-		g.tecla(abre.actAbreInicio, "btn", mov + "ENT");
-		Garcom.espera(() -> shadowOf((Activity) abre).peekNextStartedActivity() != null);
-		ped = g.segue(abre, ActPed.class);
-	}
-
-	private void aba(Activity tela, int i) {
-		TabHost th = (TabHost) tela.findViewById(R.id.tabhost);
-		assertTrue(th.getTabWidget().getChildTabViewAt(i).performClick());
-		Garcom.idle();
-	}
-
 	// Código + ENTER na aba Código: abre Opções do produto
 	private ActPedOpcoes produto(String codigo) {
-		aba(ped, ActPed.TAB_GRUPO);
-		aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_CODIGO);
+		Garcom.aba(ped, ActPed.TAB_GRUPO);
+		Garcom.aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_CODIGO);
 		g.tecla(ped.actPedGrupo.actPedGrupoCodigo, "btn", codigo + "ENTER");
 		return ped.actPedOpcoes;
 	}
@@ -87,7 +73,7 @@ public class OpcoesTest {
 	}
 
 	private JsonObject enviado() throws Exception {
-		aba(ped, ActPed.TAB_PEDIDO);
+		Garcom.aba(ped, ActPed.TAB_PEDIDO);
 		g.clica(ped.getLocalActivityManager().getActivity("TAB_PEDIDO"), "btnEnviarPedido");
 		Garcom.espera(() -> g.servidor.movimento("C10") != null);
 		return g.servidor.movimento("C10");
@@ -96,7 +82,7 @@ public class OpcoesTest {
 	// J20: quantidade por -/+ e pelo teclado, adicionais, composição e Obs chegam no item enviado
 	@Test
 	public void opcoesDoItem() throws Exception {
-		abre("1234", "C10");
+		ped = g.movimento(g.entra("1234"), "C10ENT");
 		ActPedOpcoes opcoes = produto("101");
 		g.clica(opcoes, "btnDec");
 		g.clica(opcoes, "btnInc");
@@ -108,7 +94,7 @@ public class OpcoesTest {
 		View bacon = linha(opcoes, "TAB_OPCOES_ADICIONAIS", R.id.listViewAdicionais, 0);
 		bacon.findViewById(R.id.btnInc).performClick();
 		bacon.findViewById(R.id.btnInc).performClick();
-		aba(opcoes, 2);
+		Garcom.aba(opcoes, 2);
 		((EditText) opcoes.getLocalActivityManager().getActivity("TAB_OPCOES_OBS").findViewById(R.id.edObs)).setText("BEM PASSADO");
 		g.clica(opcoes, "btnConfirmar");
 
@@ -132,14 +118,14 @@ public class OpcoesTest {
 	public void identificacao() throws Exception {
 		g.app.getConfigAux().habilita_gravar_pedido = true;
 		g.app.ConfigWrite();
-		abre("1234", "C10");
+		ped = g.movimento(g.entra("1234"), "C10ENT");
 		g.clica(produto("303"), "btnConfirmar");
-		aba(ped, ActPed.TAB_IDENT);
+		Garcom.aba(ped, ActPed.TAB_IDENT);
 		Activity ident = ped.getLocalActivityManager().getActivity("TAB_IDENT");
 		((EditText) ident.findViewById(R.id.edDoc)).setText("12345678900");
 		((EditText) ident.findViewById(R.id.edNome)).setText("CLIENTE TESTE");
 		for (String botao : new String[] { "btnEnviarPedido", "btnGravarPedido" }) {
-			aba(ped, ActPed.TAB_PEDIDO);
+			Garcom.aba(ped, ActPed.TAB_PEDIDO);
 			g.clica(ped.getLocalActivityManager().getActivity("TAB_PEDIDO"), botao);
 			assertEquals("CPF ou CNPJ inválido.", g.mensagem());
 			assertEquals(ActPed.TAB_IDENT, ActPed.tab_host.getCurrentTab());
@@ -155,7 +141,7 @@ public class OpcoesTest {
 	// Teclado de quantidade: vírgula só para produto não inteiro; SAI mantém a quantidade
 	@Test
 	public void tecladoDeQuantidade() throws Exception {
-		abre("1234", "C10");
+		ped = g.movimento(g.entra("1234"), "C10ENT");
 		ActPedOpcoes opcoes = produto("103");
 		assertEquals(View.VISIBLE, teclado(opcoes, "1COMMA25ENT").findViewById(R.id.btnCOMMA).getVisibility());
 		assertEquals(1.25, g.app.pedidoSession.quantidade, 0.0001);

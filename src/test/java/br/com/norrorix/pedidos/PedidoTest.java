@@ -53,30 +53,17 @@ public class PedidoTest {
 		g.fim();
 	}
 
-	// INICIO: movimento + ENT até o ActPed
-	private ActPed abre(ActAbre abre, String movimento) throws Exception {
-		ActAbreInicio inicio = abre.actAbreInicio;
-		g.tecla(inicio, "btn", movimento + "ENT");
-		Garcom.espera(() -> shadowOf(inicio).peekNextStartedActivity() != null);
-		return g.segue(inicio, ActPed.class);
-	}
-
 	// Novo Item: aba Lista, o grupo, o produto e Confirmar nas Opções
 	private void adiciona(ActPed ped, String grupo, String produto) throws Exception {
-		aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_LISTA);
+		Garcom.aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_LISTA);
 		toca(ped.actPedGrupo.actPedGrupoLista, R.id.listViewGrupo, grupo);
 		toca(ped.actPedProduto, R.id.listViewProdutos, produto);
 		g.clica(ped.actPedOpcoes, "btnConfirmar");
 	}
 
 	private ActPedPedido pedido(ActPed ped) {
-		aba(ped, ActPed.TAB_PEDIDO);
+		Garcom.aba(ped, ActPed.TAB_PEDIDO);
 		return (ActPedPedido) ped.getLocalActivityManager().getCurrentActivity();
-	}
-
-	private static void aba(Activity grupo, int aba) {
-		((TabHost) grupo.findViewById(R.id.tabhost)).getTabWidget().getChildTabViewAt(aba).performClick();
-		Garcom.idle();
 	}
 
 	private static void toca(Activity tela, int lista, Object linha) throws Exception {
@@ -149,7 +136,7 @@ public class PedidoTest {
 	// J23: novos, enviados e apagados à parte, totais com taxa, Agrupar e o total da conta ou do pedido
 	@Test
 	public void revisaPedido() throws Exception {
-		ActPed ped = abre(g.entra("1234"), "W5");
+		ActPed ped = g.movimento(g.entra("1234"), "W5ENT");
 		adiciona(ped, "BEBIDAS", "REFRIGERANTE");
 		ActPedPedido tela = pedido(ped);
 		toca(tela, R.id.listViewPedido, "X-BURGER");
@@ -180,7 +167,7 @@ public class PedidoTest {
 	// J24: Apagar/Recuperar, Clonar, - e + num item; o Enviar manda exatamente isso
 	@Test
 	public void alteraItens() throws Exception {
-		ActPed ped = abre(g.entra("1234"), "W5");
+		ActPed ped = g.movimento(g.entra("1234"), "W5ENT");
 		adiciona(ped, "BEBIDAS", "REFRIGERANTE");
 		ActPedPedido tela = pedido(ped);
 		toca(tela, R.id.listViewPedido, 2);
@@ -219,7 +206,7 @@ public class PedidoTest {
 	// J24: o limite do pedido barra + e Clonar; - não passa de 1
 	@Test
 	public void limitesDeQuantidadeEClone() throws Exception {
-		ActPed ped = abre(g.entra("1234"), "C70");
+		ActPed ped = g.movimento(g.entra("1234"), "C70ENT");
 		adiciona(ped, "COZINHA", "X-BURGER");
 		ActPedPedido tela = pedido(ped);
 		toca(tela, R.id.listViewPedido, 1);
@@ -259,7 +246,7 @@ public class PedidoTest {
 	public void gravaECancela() throws Exception {
 		g.app.getConfigAux().habilita_gravar_pedido = true;
 		g.app.ConfigWrite();
-		ActPed ped = abre(g.entra("1234"), "C123");
+		ActPed ped = g.movimento(g.entra("1234"), "C123ENT");
 		adiciona(ped, "BEBIDAS", "AGUA");
 		ActPedPedido tela = pedido(ped);
 		assertEquals(View.VISIBLE, visivel(tela, R.id.btnGravarPedido));
@@ -272,7 +259,7 @@ public class PedidoTest {
 		assertEquals(0, g.servidor.chamadas("PedidosPedidoWrite"));
 		assertNull(g.servidor.movimento("C123"));
 
-		ActPedPedido tela2 = pedido(abre(abre, "W5"));
+		ActPedPedido tela2 = pedido(g.movimento(abre, "W5ENT"));
 		toca(tela2, R.id.listViewPedido, 0);
 		g.clica(tela2, "btnApagarItem");
 		g.clica(tela2, "btnCancelarPedido");
@@ -285,7 +272,7 @@ public class PedidoTest {
 
 	// Grava no aparelho: movimento, um item novo e, se pedido, apaga o primeiro item enviado
 	private ActAbre grava(ActAbre abre, String movimento, String grupo, String produto, boolean apaga) throws Exception {
-		ActPed ped = abre(abre, movimento);
+		ActPed ped = g.movimento(abre, movimento + "ENT");
 		adiciona(ped, grupo, produto);
 		ActPedPedido tela = pedido(ped);
 		if (apaga) {
@@ -307,7 +294,7 @@ public class PedidoTest {
 		TabHost abas = abre.getTabHost();
 		Garcom.espera(() -> ((ColorDrawable) abas.getTabWidget().getChildAt(ActAbre.TAB_ABRE_ABERTOS).getBackground()).getColor() == Color.GREEN);
 
-		aba(abre, ActAbre.TAB_ABRE_ABERTOS);
+		Garcom.aba(abre, ActAbre.TAB_ABRE_ABERTOS);
 		ActAbrePendentes lista = abre.actAbrePendentes;
 		assertEquals(2, linhas(lista, R.id.listViewAberto));
 		ListViewProdAbrePedidoListaItem c121 = (ListViewProdAbrePedidoListaItem) linha(lista, R.id.listViewAberto, 0);
@@ -328,7 +315,7 @@ public class PedidoTest {
 		Garcom.espera(tela::isFinishing);
 		abre = g.segue(tela, ActAbre.class);
 
-		aba(abre, ActAbre.TAB_ABRE_ABERTOS);
+		Garcom.aba(abre, ActAbre.TAB_ABRE_ABERTOS);
 		g.clica(abre.actAbrePendentes, "btnEnviarTudo");
 		aviso("Pedidos enviados.");
 		assertEquals(0, g.app.db.getTablePedido().ConsultarTodos());
@@ -354,7 +341,7 @@ public class PedidoTest {
 	// J27: parte de um item enviado vai para outro movimento; aqui diminui, lá aparece ao abrir
 	@Test
 	public void transfereItem() throws Exception {
-		ActPed ped = abre(g.entra("1234"), "W5");
+		ActPed ped = g.movimento(g.entra("1234"), "W5ENT");
 		ActPedPedido tela = pedido(ped);
 		ActPedPedidoTransf transf = transfere(tela, 1, "BACK2", "6");
 		Garcom.espera(transf::isFinishing);
@@ -364,14 +351,14 @@ public class PedidoTest {
 		assertTrue(titulo(linha(tela, R.id.listViewPedido, 1)).startsWith("1 REFRIGERANTE LATA 6.00"));
 		assertEquals("1.0 REFRIGERANTE LATA ATIVO", produto(grupo("W5", 1)));
 		g.clica(tela, "btnCancelarPedido");
-		ActPedPedido destino = pedido(abre(g.segue(tela, ActAbre.class), "W6"));
+		ActPedPedido destino = pedido(g.movimento(g.segue(tela, ActAbre.class), "W6ENT"));
 		assertTrue(titulo(linha(destino, R.id.listViewPedido, 0)).startsWith("2 REFRIGERANTE LATA 12.00"));
 	}
 
 	// J27: destino fechado mostra a recusa do servidor e recomeça; a quantidade toda tira o item daqui
 	@Test
 	public void transfereTudoERecusa() throws Exception {
-		ActPedPedido tela = pedido(abre(g.entra("1234"), "W5"));
+		ActPedPedido tela = pedido(g.movimento(g.entra("1234"), "W5ENT"));
 		ActPedPedidoTransf transf = transfere(tela, 0, "", "9");
 		aviso("Movimento W9 FECHADA.");
 		assertEquals("2", Garcom.texto(transf, R.id.edQuant));
