@@ -3,6 +3,7 @@ package br.com.norrorix.pedidos;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -110,6 +113,18 @@ public class Garcom {
 	public void clica(Activity tela, String id) {
 		int res = tela.getResources().getIdentifier(id, "id", tela.getPackageName());
 		assertTrue("botao " + id, tela.findViewById(res).performClick());
+		idle();
+	}
+
+	// Hospedeiro: entrega o resultado da tela aberta ao filho que a pediu (como o ActivityGroup faz) e retoma o grupo
+	public static void devolve(Activity aberta, Activity filho, int pedido) throws Exception {
+		Activity pai = filho.getParent();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(pai);
+		ReflectionHelpers.callInstanceMethod(Activity.class, pai, "dispatchActivityResult",
+				from(String.class, ReflectionHelpers.getField(filho, "mEmbeddedID")), from(int.class, pedido),
+				from(int.class, shadowOf(aberta).getResultCode()), from(Intent.class, shadowOf(aberta).getResultIntent()),
+				new ReflectionHelpers.ClassParameter<>(Class.forName("android.app.ComponentCaller"), null), from(String.class, "teste"));
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(pai);
 		idle();
 	}
 

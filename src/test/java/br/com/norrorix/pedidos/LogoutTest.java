@@ -47,7 +47,7 @@ public class LogoutTest {
 		g.tecla(bloqueio, "btn", "1");
 		g.clica(bloqueio, "btnVoltar");
 		assertTrue(bloqueio.isFinishing());
-		PedidoTest.devolve(bloqueio, inicio, ActAbreInicio.ACTION_BLOQUEIO);
+		Garcom.devolve(bloqueio, inicio, ActAbreInicio.ACTION_BLOQUEIO);
 		assertNull(shadowOf(inicio).peekNextStartedActivity());
 
 		bloqueio = sai(inicio);
@@ -57,7 +57,7 @@ public class LogoutTest {
 		assertFalse(bloqueio.isFinishing());
 		g.tecla(bloqueio, "btn", "123");
 		assertTrue(bloqueio.isFinishing());
-		PedidoTest.devolve(bloqueio, inicio, ActAbreInicio.ACTION_BLOQUEIO);
+		Garcom.devolve(bloqueio, inicio, ActAbreInicio.ACTION_BLOQUEIO);
 
 		Garcom.espera(() -> shadowOf(inicio).peekNextStartedActivity() != null);
 		g.segue(inicio, ActLogin.class);

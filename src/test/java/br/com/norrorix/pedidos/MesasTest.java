@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ComponentCaller;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,15 +107,6 @@ public class MesasTest {
 		return shadowOf((Activity) abre).getNextStartedActivityForResult();
 	}
 
-	// O host entrega o resultado do ActBloqueio à aba MESAS, filha do ActivityGroup, como o Android
-	// faz (no SDK 35 só a forma com ComponentCaller passa pelo ActivityGroup)
-	private static void resultado(ActAbre abre, ShadowActivity.IntentForResult pedido, ActBloqueio bloqueio) throws Exception {
-		Method m = Activity.class.getDeclaredMethod("dispatchActivityResult", String.class, int.class, int.class, Intent.class, ComponentCaller.class, String.class);
-		m.setAccessible(true);
-		m.invoke(abre, "TAB_ABRE_MESAS", pedido.requestCode, shadowOf(bloqueio).getResultCode(), shadowOf(bloqueio).getResultIntent(), null, "teste");
-		Garcom.idle();
-	}
-
 	// J13: Troca, mesa aberta, mesa vazia, 1-2-3: o servidor move o pedido e o mapa recarrega
 	@Test
 	public void trocaDeMesa() throws Exception {
@@ -128,7 +116,7 @@ public class MesasTest {
 		ActBloqueio bloqueio = garcom.abre(ActBloqueio.class, pedido.intent);
 		assertEquals("Tecle 1,2,3 para confirmar.", Garcom.texto(bloqueio, R.id.lbTitulo));
 		garcom.tecla(bloqueio, "btn", "123");
-		resultado(abre, pedido, bloqueio);
+		Garcom.devolve(bloqueio, tela, pedido.requestCode);
 
 		Garcom.espera(() -> garcom.servidor.chamadas("PedidosPedidoMesaTroca") > 0
 				&& ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
@@ -159,7 +147,7 @@ public class MesasTest {
 		ShadowActivity.IntentForResult pedido = shadowOf((Activity) abre).getNextStartedActivityForResult();
 		ActBloqueio bloqueio = garcom.abre(ActBloqueio.class, pedido.intent);
 		garcom.clica(bloqueio, "btnVoltar");
-		resultado(abre, pedido, bloqueio);
+		Garcom.devolve(bloqueio, tela, pedido.requestCode);
 		Thread.sleep(300);
 		Garcom.idle();
 		assertEquals(0, garcom.servidor.chamadas("PedidosPedidoMesaTroca"));

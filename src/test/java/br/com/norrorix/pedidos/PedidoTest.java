@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -27,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Executors;
 
@@ -110,18 +106,6 @@ public class PedidoTest {
 			return d != null && shadowOf(d).getMessage() != null && shadowOf(d).getMessage().toString().contains(texto);
 		});
 		g.mensagem();
-	}
-
-	// Hospedeiro: entrega o resultado da tela aberta ao filho que a pediu (como o ActivityGroup faz) e retoma o grupo
-	static void devolve(Activity aberta, Activity filho, int pedido) throws Exception {
-		Activity pai = filho.getParent();
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(pai);
-		ReflectionHelpers.callInstanceMethod(Activity.class, pai, "dispatchActivityResult",
-				from(String.class, ReflectionHelpers.getField(filho, "mEmbeddedID")), from(int.class, pedido),
-				from(int.class, shadowOf(aberta).getResultCode()), from(Intent.class, shadowOf(aberta).getResultIntent()),
-				new ReflectionHelpers.ClassParameter<>(Class.forName("android.app.ComponentCaller"), null), from(String.class, "teste"));
-		ShadowInstrumentation.getInstrumentation().callActivityOnResume(pai);
-		Garcom.idle();
 	}
 
 	private JsonObject grupo(String movimento, int i) {
@@ -345,7 +329,7 @@ public class PedidoTest {
 		ActPedPedido tela = pedido(ped);
 		ActPedPedidoTransf transf = transfere(tela, 1, "BACK2", "6");
 		Garcom.espera(transf::isFinishing);
-		devolve(transf, tela, ActPedPedido.ACTIVITY_TRANSFER);
+		Garcom.devolve(transf, tela, ActPedPedido.ACTIVITY_TRANSFER);
 
 		assertEquals(2.0, g.servidor.ultimaRequisicao("PedidosPedidoTransferencia").get("quantidade").getAsDouble(), 0);
 		assertTrue(titulo(linha(tela, R.id.listViewPedido, 1)).startsWith("1 REFRIGERANTE LATA 6.00"));
@@ -366,7 +350,7 @@ public class PedidoTest {
 		g.clica(transf, "btnBACK");
 		g.tecla(transf, "btn", "6ENT");
 		Garcom.espera(transf::isFinishing);
-		devolve(transf, tela, ActPedPedido.ACTIVITY_TRANSFER);
+		Garcom.devolve(transf, tela, ActPedPedido.ACTIVITY_TRANSFER);
 
 		assertEquals(0.0, g.servidor.ultimaRequisicao("PedidosPedidoTransferencia").get("quantidade").getAsDouble(), 0);
 		assertEquals(1, linhas(tela, R.id.listViewPedido));
