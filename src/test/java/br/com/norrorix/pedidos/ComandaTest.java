@@ -11,13 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ComandaTest {
 
-	private Garcom garcom;
-
-	@Before
-	public void inicio() throws Exception {
-		garcom = new Garcom();
-	}
-
-	@After
-	public void fim() {
-		garcom.fim();
-	}
+	@Rule
+	public Garcom garcom = new Garcom();
 
 	// Mensagem que a tela mostra ao fim da tarefa de rede (a caixa "Aguarde" também é um AlertDialog)
 	private String aviso() throws Exception {
@@ -50,16 +39,11 @@ public class ComandaTest {
 		return garcom.mensagem();
 	}
 
-	private static void linha(ListView lista, int posicao) {
-		assertTrue(lista.performItemClick(lista.getAdapter().getView(posicao, null, lista), posicao, lista.getAdapter().getItemId(posicao)));
-		Garcom.idle();
-	}
-
 	// Lista, grupo, produto, Opções, Confirmar (grupos e produtos em ordem de nome: BEBIDAS 0, COZINHA 1, PIZZAS 2)
 	private void item(ActPed ped, int grupo, int produto) {
 		Garcom.aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_LISTA);
-		linha((ListView) ped.actPedGrupo.actPedGrupoLista.findViewById(R.id.listViewGrupo), grupo);
-		linha((ListView) ped.actPedProduto.findViewById(R.id.listViewProdutos), produto);
+		Garcom.toca(ped.actPedGrupo.actPedGrupoLista, R.id.listViewGrupo, grupo);
+		Garcom.toca(ped.actPedProduto, R.id.listViewProdutos, produto);
 		garcom.clica(ped.actPedOpcoes, "btnConfirmar");
 	}
 

@@ -12,8 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import gerpocket.ServidorGerPocket;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 
-	private Garcom g;
-
-	@Before
-	public void inicio() throws Exception {
-		g = new Garcom();
-	}
-
-	@After
-	public void fim() {
-		g.fim();
-	}
+	@Rule
+	public Garcom g = new Garcom();
 
 	// J8: aba ID grava o Config e o próximo login vai ao novo endereço com o novo terminal
 	@Test

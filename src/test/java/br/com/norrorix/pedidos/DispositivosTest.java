@@ -28,6 +28,7 @@ import com.pavolibrary.commands.Dsp280API;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,18 +51,17 @@ import br.com.norrorix.genericos.mbAltaniaMiniPDV.MbAltaniaMiniPdvBalanca;
 @RunWith(RobolectricTestRunner.class)
 public class DispositivosTest {
 
-	private Garcom g;
+	@Rule
+	public Garcom g = new Garcom();
 
 	@Before
 	public void inicio() throws Exception {
-		g = new Garcom();
 		BalancaE1.reset();
 		Dsp280API.reset();
 	}
 
 	@After
 	public void fim() {
-		g.fim();
 		Android.setDispositivo("", "");
 	}
 
@@ -73,7 +73,7 @@ public class DispositivosTest {
 		ActPed ped = g.movimento(g.entra("1234"), "C80ENT");
 		BluetoothSocket socket = ReflectionHelpers.getField(g.app.getBalanca(), "socket");
 		shadowOf(socket).getInputStreamFeeder().write(ascii("\u0002 01250 005990 007487\u0003"));
-		produto(ped, "103");
+		assertNotNull(g.codigo(ped, "103ENTER"));
 		assertEquals(1.25, g.app.pedidoSession.quantidade, 0.0001);
 		InputStream balanca = shadowOf(socket).getOutputStreamSink();
 		assertArrayEquals(ascii("\u0002005990\u0003\u0005"), balanca.readNBytes(balanca.available()));
@@ -92,7 +92,7 @@ public class DispositivosTest {
 		BalancaE1.setPeso(0.85);
 		configuraBalanca(1, 0, 1);
 		ActPed ped = g.movimento(g.entra("1234"), "C81ENT");
-		produto(ped, "103");
+		assertNotNull(g.codigo(ped, "103ENTER"));
 		assertEquals(0.85, g.app.pedidoSession.quantidade, 0.0001);
 		assertEquals(59.90, BalancaE1.getPrecoRecebido(), 0.001);
 		assertEquals("9600,8,N,1", BalancaE1.getConfiguracaoSerial());
@@ -261,13 +261,6 @@ public class DispositivosTest {
 		config.setAba(ActConfig.TAB_GRUPO_IDENT);
 		Garcom.idle();
 		g.clica(config.getLocalActivityManager().getCurrentActivity(), "btnConfirmar");
-	}
-
-	private void produto(ActPed ped, String codigo) {
-		ped.actPedGrupo.setAba(ActPedGrupo.TAB_GRUPO_CODIGO);
-		Garcom.idle();
-		g.tecla(ped.actPedGrupo.actPedGrupoCodigo, "btn", codigo + "ENTER");
-		assertNotNull(ped.actPedOpcoes);
 	}
 
 	// A superfície do preview é criada (no aparelho, pelo sistema) e a câmera passa a entregar quadros

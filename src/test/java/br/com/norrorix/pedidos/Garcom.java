@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
@@ -28,16 +30,17 @@ import java.util.function.BooleanSupplier;
 import gerpocket.ServidorGerPocket;
 
 /**
- * Apoio dos testes: o garçom usa o app pelas telas, contra o stand-in do GerPocket em 127.0.0.1.
+ * Apoio dos testes (regra JUnit): o garçom usa o app pelas telas, contra o stand-in do GerPocket em 127.0.0.1.
  */
-public class Garcom {
+public class Garcom extends ExternalResource {
 
 	public ServidorGerPocket servidor;
 	public AppPedidos app;
 	private List<ActivityController<?>> telas = new ArrayList<>();
 
 	// Sobe o servidor numa porta livre e aponta o Config para ele (ActConfigIdent grava o mesmo)
-	public Garcom() throws Exception {
+	@Override
+	protected void before() throws Exception {
 		servidor = new ServidorGerPocket(Paths.get("stubs/dados/gerpocket.json"));
 		int porta = servidor.start(0);
 		app = (AppPedidos) RuntimeEnvironment.getApplication();
@@ -49,7 +52,8 @@ public class Garcom {
 	}
 
 	// Encerra as telas abertas (o ActAbre pisca os pendentes num AsyncTask serial até o onPause)
-	public void fim() {
+	@Override
+	protected void after() {
 		for (int i = telas.size() - 1; i >= 0; i--) {
 			try {
 				telas.get(i).pause().stop().destroy();
@@ -100,6 +104,21 @@ public class Garcom {
 	public static void aba(Activity tela, int indice) {
 		TabWidget abas = tela.findViewById(android.R.id.tabs);
 		assertTrue(abas.getChildTabViewAt(indice).performClick());
+		idle();
+	}
+
+	// Aba Novo Item, aba Código e as teclas; devolve as Opções (que o ENTER abre)
+	public ActPedOpcoes codigo(ActPed ped, String teclas) {
+		aba(ped, ActPed.TAB_GRUPO);
+		aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_CODIGO);
+		tecla(ped.actPedGrupo.actPedGrupoCodigo, "btn", teclas);
+		return ped.actPedOpcoes;
+	}
+
+	// Toca a linha de uma lista da tela
+	public static void toca(Activity tela, int lista, int posicao) {
+		ListView lv = tela.findViewById(lista);
+		assertTrue(lv.performItemClick(lv.getAdapter().getView(posicao, null, lv), posicao, lv.getAdapter().getItemId(posicao)));
 		idle();
 	}
 

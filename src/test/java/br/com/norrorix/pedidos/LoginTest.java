@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,17 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-	private Garcom garcom;
-
-	@Before
-	public void inicio() throws Exception {
-		garcom = new Garcom();
-	}
-
-	@After
-	public void fim() {
-		garcom.fim();
-	}
+	@Rule
+	public Garcom garcom = new Garcom();
 
 	private long linhas(String tabela) {
 		return DatabaseUtils.queryNumEntries(garcom.app.db.getReadableDatabase(), tabela);

@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
-	private Garcom g;
-
-	@Before
-	public void inicio() throws Exception {
-		g = new Garcom();
-	}
-
-	@After
-	public void fim() {
-		g.fim();
-	}
+	@Rule
+	public Garcom g = new Garcom();
 
 	private ActBloqueio sai(ActAbreInicio inicio) throws Exception {
 		g.clica(inicio, "btnSAI");

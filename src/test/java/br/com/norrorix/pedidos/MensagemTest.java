@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +32,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MensagemTest {
 
-	private Garcom garcom;
+	@Rule
+	public Garcom garcom = new Garcom();
 	private final List<ServiceController<ServiceMessage>> servicos = new ArrayList<>();
 	private ActivityController<ActMsgListener> controle;
-
-	@Before
-	public void inicio() throws Exception {
-		garcom = new Garcom();
-	}
 
 	@After
 	public void fim() {
 		if (controle != null) controle.pause().stop().destroy();
 		for (ServiceController<ServiceMessage> s : servicos) s.destroy();
-		garcom.fim();
 	}
 
 	// O host roda o ServiceMessage que o app pediu por último

@@ -8,8 +8,7 @@ import android.app.ProgressDialog;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MesasTest {
 
-	private Garcom garcom;
-
-	@Before
-	public void inicio() throws Exception {
-		garcom = new Garcom();
-	}
-
-	@After
-	public void fim() {
-		garcom.fim();
-	}
+	@Rule
+	public Garcom garcom = new Garcom();
 
 	// Abre a aba MESAS como o garçom (toque na aba) e espera o mapa do servidor
 	private ActAbreMesas mesas(ActAbre abre) throws Exception {

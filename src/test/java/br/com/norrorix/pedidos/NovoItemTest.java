@@ -6,17 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +28,9 @@ import br.com.norrorix.json.PedidosPedido;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NovoItemTest {
 
-	private Garcom g;
+	@Rule
+	public Garcom g = new Garcom();
 	private ActPed ped;
-
-	@Before
-	public void inicio() throws Exception {
-		g = new Garcom();
-	}
-
-	@After
-	public void fim() {
-		g.fim();
-	}
-
-	private void toca(Activity tela, int lista, int pos) {
-		((ListView) tela.findViewById(lista)).performItemClick(null, pos, 0);
-		Garcom.idle();
-	}
 
 	private List<PedidosPedido.TPedidosPedidoReadResponse.TProdutoGrupo> itens() {
 		return g.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo;
@@ -89,7 +72,7 @@ public class NovoItemTest {
 		Garcom.idle();
 		assertEquals(ActPed.TAB_PRODUTO, ActPed.tab_host.getCurrentTab());
 		assertEquals(3, ((ListView) ped.actPedProduto.findViewById(R.id.listViewProdutos)).getCount());
-		toca(ped.actPedProduto, R.id.listViewProdutos, 1);
+		Garcom.toca(ped.actPedProduto, R.id.listViewProdutos, 1);
 		assertEquals(ActPed.TAB_OPCOES, ActPed.tab_host.getCurrentTab());
 		assertTrue(Garcom.texto(ped.actPedOpcoes, R.id.lbProduto).contains("X-BURGER"));
 		g.clica(ped.actPedOpcoes, "btnConfirmar");
@@ -104,16 +87,14 @@ public class NovoItemTest {
 	@Test
 	public void codigo() throws Exception {
 		ped = g.movimento(g.entra("1234"), "C10ENT");
-		Garcom.aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_CODIGO);
-		g.tecla(ped.actPedGrupo.actPedGrupoCodigo, "btn", "301ENTER");
+		g.codigo(ped, "301ENTER");
 		assertEquals(ActPed.TAB_OPCOES, ActPed.tab_host.getCurrentTab());
 		assertTrue(Garcom.texto(ped.actPedOpcoes, R.id.lbProduto).contains("REFRIGERANTE"));
 		g.clica(ped.actPedOpcoes, "btnConfirmar");
 		assertEquals(301, (int) ultimo().fields.produto_id);
 
-		Garcom.aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_CODIGO);
+		g.codigo(ped, "7899999000015OK");
 		ActPedGrupoCodigo cod = ped.actPedGrupo.actPedGrupoCodigo;
-		g.tecla(cod, "btn", "7899999000015OK");
 		assertEquals(2, itens().size());
 		assertEquals(301, (int) ultimo().fields.produto_id);
 		assertEquals(1.0, ultimo().fields.quantidade, 0.001);
@@ -136,7 +117,7 @@ public class NovoItemTest {
 		((EditText) nome.findViewById(R.id.edNome)).setText("pizza");
 		Garcom.idle();
 		assertEquals(3, ((ListView) nome.findViewById(R.id.listViewNome)).getCount());
-		toca(nome, R.id.listViewNome, 2);
+		Garcom.toca(nome, R.id.listViewNome, 2);
 		assertEquals(ActPed.TAB_OPCOES, ActPed.tab_host.getCurrentTab());
 		assertTrue(Garcom.texto(ped.actPedOpcoes, R.id.lbProduto).contains("PORTUGUESA"));
 	}
@@ -149,7 +130,7 @@ public class NovoItemTest {
 			assertTrue(imagemGrupo(grupo).performClick());
 			Garcom.idle();
 		}
-		toca(ped.actPedProduto, R.id.listViewProdutos, produto);
+		Garcom.toca(ped.actPedProduto, R.id.listViewProdutos, produto);
 		g.clica(ped.actPedOpcoes, "btnConfirmar");
 	}
 
@@ -199,9 +180,7 @@ public class NovoItemTest {
 			g.app.getConfigAux().etiq_tipo_dados = c[1];
 			g.app.getConfigAux().etiq_casas_decimais = c[2];
 			g.app.getConfigAux().etiq_uni_inteira = c[3].equals("1");
-			Garcom.aba(ped, ActPed.TAB_GRUPO);
-			Garcom.aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_CODIGO);
-			g.tecla(ped.actPedGrupo.actPedGrupoCodigo, "btn", c[4] + "ENTER");
+			g.codigo(ped, c[4] + "ENTER");
 			if (c[5].equals("-1")) {
 				assertEquals(c[4], "Produto não encontrado.", g.mensagem());
 			} else {

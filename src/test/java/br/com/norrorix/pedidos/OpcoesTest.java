@@ -16,8 +16,7 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,26 +29,9 @@ import br.com.norrorix.genericos.Funcoes;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OpcoesTest {
 
-	private Garcom g;
+	@Rule
+	public Garcom g = new Garcom();
 	private ActPed ped;
-
-	@Before
-	public void inicio() throws Exception {
-		g = new Garcom();
-	}
-
-	@After
-	public void fim() {
-		g.fim();
-	}
-
-	// Código + ENTER na aba Código: abre Opções do produto
-	private ActPedOpcoes produto(String codigo) {
-		Garcom.aba(ped, ActPed.TAB_GRUPO);
-		Garcom.aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_CODIGO);
-		g.tecla(ped.actPedGrupo.actPedGrupoCodigo, "btn", codigo + "ENTER");
-		return ped.actPedOpcoes;
-	}
 
 	// Linha pos da lista de uma aba de Opções
 	private View linha(ActivityGroup opcoes, String aba, int lista, int pos) {
@@ -83,7 +65,7 @@ public class OpcoesTest {
 	@Test
 	public void opcoesDoItem() throws Exception {
 		ped = g.movimento(g.entra("1234"), "C10ENT");
-		ActPedOpcoes opcoes = produto("101");
+		ActPedOpcoes opcoes = g.codigo(ped, "101ENTER");
 		g.clica(opcoes, "btnDec");
 		g.clica(opcoes, "btnInc");
 		g.clica(opcoes, "btnInc");
@@ -98,7 +80,7 @@ public class OpcoesTest {
 		((EditText) opcoes.getLocalActivityManager().getActivity("TAB_OPCOES_OBS").findViewById(R.id.edObs)).setText("BEM PASSADO");
 		g.clica(opcoes, "btnConfirmar");
 
-		opcoes = produto("102");
+		opcoes = g.codigo(ped, "102ENTER");
 		linha(opcoes, "TAB_OPCOES_COMPOSICAO", R.id.listViewComposicao, 2).findViewById(R.id.checkBox).performClick();
 		g.clica(opcoes, "btnConfirmar");
 
@@ -119,7 +101,7 @@ public class OpcoesTest {
 		g.app.getConfigAux().habilita_gravar_pedido = true;
 		g.app.ConfigWrite();
 		ped = g.movimento(g.entra("1234"), "C10ENT");
-		g.clica(produto("303"), "btnConfirmar");
+		g.clica(g.codigo(ped, "303ENTER"), "btnConfirmar");
 		Garcom.aba(ped, ActPed.TAB_IDENT);
 		Activity ident = ped.getLocalActivityManager().getActivity("TAB_IDENT");
 		((EditText) ident.findViewById(R.id.edDoc)).setText("12345678900");
@@ -142,7 +124,7 @@ public class OpcoesTest {
 	@Test
 	public void tecladoDeQuantidade() throws Exception {
 		ped = g.movimento(g.entra("1234"), "C10ENT");
-		ActPedOpcoes opcoes = produto("103");
+		ActPedOpcoes opcoes = g.codigo(ped, "103ENTER");
 		assertEquals(View.VISIBLE, teclado(opcoes, "1COMMA25ENT").findViewById(R.id.btnCOMMA).getVisibility());
 		assertEquals(1.25, g.app.pedidoSession.quantidade, 0.0001);
 		teclado(opcoes, "7SAI");

@@ -18,8 +18,7 @@ import android.widget.TabHost;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +36,8 @@ import br.com.norrorix.pedidos.listbox.ListViewProdPedidoAdapter.ListViewProdPed
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PedidoTest {
 
-	private Garcom g;
-
-	@Before
-	public void inicio() throws Exception {
-		g = new Garcom();
-	}
-
-	@After
-	public void fim() {
-		g.fim();
-	}
+	@Rule
+	public Garcom g = new Garcom();
 
 	// Novo Item: aba Lista, o grupo, o produto e Confirmar nas Opções
 	private void adiciona(ActPed ped, String grupo, String produto) throws Exception {
@@ -66,8 +56,7 @@ public class PedidoTest {
 		ListView lv = tela.findViewById(lista);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			if (linha instanceof Integer ? linha.equals(i) : titulo(lv.getAdapter().getItem(i)).contains(linha.toString())) {
-				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-				Garcom.idle();
+				Garcom.toca(tela, lista, i);
 				return;
 			}
 		}

@@ -8,8 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +23,8 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class ServicoLoginTest {
 
-	private Garcom garcom;
-
-	@Before
-	public void inicio() throws Exception {
-		garcom = new Garcom();
-	}
-
-	@After
-	public void fim() {
-		garcom.fim();
-	}
+	@Rule
+	public Garcom garcom = new Garcom();
 
 	// J3: depois do login o ServiceKeepAlive avisa o servidor com o terminal
 	@Test
