@@ -23,16 +23,6 @@ public class ActivityBase extends Activity {
 		super.onCreate(savedInstanceState);
 	}
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-
 	// Consome o toque, o campo não abre o teclado virtual
 	protected View.OnTouchListener ignoreTouchListener = new View.OnTouchListener() {
 		@Override
