@@ -1,5 +1,5 @@
 // Stand-in de com.pavolibrary.commands.Dsp280API (biblioteca do display de cliente PIX4): simula um
-// display so (o estado e estatico) e guarda o que ele mostra para o teste ler: textos por id, QR code,
+// display so (o estado e estatico) e guarda o que ele mostra para o teste ler: ultimo texto, QR code,
 // imagens carregadas e apresentada, estilos, conexao. Os metodos DSP_* falham sem conexao.
 package com.pavolibrary.commands;
 
@@ -8,7 +8,6 @@ import android.content.Context;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class Dsp280API {
 	/** Um texto na tela. */
@@ -55,16 +54,12 @@ public class Dsp280API {
 		}
 	}
 
-	private static boolean displayDisponivel = true;
 	private static int versaoFirmware = 100;
 	private static boolean conectado = false;
 	private static String porta = null;
 	private static int baudrate = 0;
-	private static int inicializacoes = 0;
-	private static int reinicializacoes = 0;
 	private static int estiloPadrao = 1;
 	private static int estilo = 1;
-	private static final Map<Integer, Texto> textos = new TreeMap<>();
 	private static Texto ultimoTexto = null;
 	private static QrCode qrCode = null;
 	private static final Map<String, Imagem> imagensCarregadas = new HashMap<>();
@@ -76,31 +71,14 @@ public class Dsp280API {
 
 	// ---- para os testes ----
 
-	/** false simula o display ausente: connect falha. */
-	public static synchronized void setDisplayDisponivel(boolean disponivel) {
-		displayDisponivel = disponivel;
-	}
-
 	/** Versao que DSP_GetFirmwareVersion_LCD informa (padrao 100). */
 	public static synchronized void setVersaoFirmware(int versao) {
 		versaoFirmware = versao;
 	}
 
-	public static synchronized boolean isConectado() {
-		return conectado;
-	}
-
 	/** Porta e baudrate da ultima conexao, ex. "USB:19200". */
 	public static synchronized String getConexao() {
 		return porta + ":" + baudrate;
-	}
-
-	public static synchronized int getInicializacoes() {
-		return inicializacoes;
-	}
-
-	public static synchronized int getReinicializacoes() {
-		return reinicializacoes;
 	}
 
 	public static synchronized int getEstiloPadrao() {
@@ -109,11 +87,6 @@ public class Dsp280API {
 
 	public static synchronized int getEstilo() {
 		return estilo;
-	}
-
-	/** Textos na tela por id (copia). */
-	public static synchronized Map<Integer, Texto> getTextos() {
-		return new TreeMap<>(textos);
 	}
 
 	/** Ultimo texto enviado desde a ultima limpeza da tela, ou null. */
@@ -138,13 +111,10 @@ public class Dsp280API {
 
 	/** Volta ao estado de fabrica (desconectado, sem conteudo nem imagens, estilo 1, firmware 100). */
 	public static synchronized void reset() {
-		displayDisponivel = true;
 		versaoFirmware = 100;
 		conectado = false;
 		porta = null;
 		baudrate = 0;
-		inicializacoes = 0;
-		reinicializacoes = 0;
 		estiloPadrao = 1;
 		estilo = 1;
 		imagensCarregadas.clear();
@@ -152,7 +122,6 @@ public class Dsp280API {
 	}
 
 	private static void limparTela() {
-		textos.clear();
 		ultimoTexto = null;
 		qrCode = null;
 		imagemApresentada = null;
@@ -160,12 +129,9 @@ public class Dsp280API {
 
 	// ---- API da biblioteca ----
 
-	/** 0 conectado; -1 sem display. */
+	/** 0 conectado. */
 	public int connect(String port, int baud, int flag) {
 		synchronized (Dsp280API.class) {
-			if (!displayDisponivel) {
-				return -1;
-			}
 			porta = port;
 			baudrate = baud;
 			conectado = true;
@@ -185,7 +151,9 @@ public class Dsp280API {
 	}
 
 	public boolean isConnect() {
-		return isConectado();
+		synchronized (Dsp280API.class) {
+			return conectado;
+		}
 	}
 
 	/** Inicializa e limpa a tela. */
@@ -194,7 +162,6 @@ public class Dsp280API {
 			if (!conectado) {
 				return false;
 			}
-			inicializacoes++;
 			limparTela();
 			return true;
 		}
@@ -206,7 +173,6 @@ public class Dsp280API {
 			if (!conectado) {
 				return false;
 			}
-			reinicializacoes++;
 			estilo = estiloPadrao;
 			limparTela();
 			return true;
@@ -230,14 +196,13 @@ public class Dsp280API {
 		}
 	}
 
-	/** O texto ocupa o lugar do de mesmo id. */
+	/** Mostra o texto; o ultimo fica para o teste. */
 	public boolean DSP_ShowColorText(String text, int id, int textSize, int posH, int posV, int color) {
 		synchronized (Dsp280API.class) {
 			if (!conectado || text == null) {
 				return false;
 			}
 			ultimoTexto = new Texto(text, id, textSize, posH, posV, color);
-			textos.put(id, ultimoTexto);
 			return true;
 		}
 	}

@@ -24,8 +24,6 @@ public class BalancaE1 {
 
 	// o que a balanca recebeu
 	private static double precoRecebido = 0;
-	private static int modeloBalanca = -1;
-	private static int protocoloComunicacao = -1;
 	private static String configuracaoSerial = "";
 	private static boolean serialAberta = false;
 
@@ -57,21 +55,9 @@ public class BalancaE1 {
 		return precoRecebido;
 	}
 
-	public static synchronized int getModeloBalanca() {
-		return modeloBalanca;
-	}
-
-	public static synchronized int getProtocoloComunicacao() {
-		return protocoloComunicacao;
-	}
-
 	/** Ultima abertura, como "9600,8,N,1". */
 	public static synchronized String getConfiguracaoSerial() {
 		return configuracaoSerial;
-	}
-
-	public static synchronized boolean isSerialAberta() {
-		return serialAberta;
 	}
 
 	/** Volta ao estado inicial (peso 0, 3 casas, Filizola, serial disponivel e fechada, sem preco). */
@@ -81,19 +67,16 @@ public class BalancaE1 {
 		formatoResposta = RESPOSTA_FILIZOLA;
 		serialDisponivel = true;
 		precoRecebido = 0;
-		modeloBalanca = -1;
-		protocoloComunicacao = -1;
 		configuracaoSerial = "";
 		serialAberta = false;
 	}
 
-	public static synchronized int ConfigurarModeloBalanca(int modelo) {
-		modeloBalanca = modelo;
+	// o formato da resposta e o da balanca ligada (setFormatoResposta), nao o configurado
+	public static int ConfigurarModeloBalanca(int modelo) {
 		return 0;
 	}
 
-	public static synchronized int ConfigurarProtocoloComunicacao(int protocolo) {
-		protocoloComunicacao = protocolo;
+	public static int ConfigurarProtocoloComunicacao(int protocolo) {
 		return 0;
 	}
 
