@@ -64,6 +64,15 @@ public class BluetoothBalanca {
 
       Set<BluetoothDevice> pairedDevices= BluetoothAdapter.getDefaultAdapter().getBondedDevices();
       this.device= null;
+      // Uma conexão anterior ainda aberta (troca de balança) é fechada antes de descartá-la
+      if(this.socket != null){
+         try{
+            this.socket.close();
+         }
+         catch(IOException e){
+            e.printStackTrace();
+         }
+      }
       this.socket= null;
 
       String[] dev = device.split(",");
@@ -71,7 +80,7 @@ public class BluetoothBalanca {
       String dev_address = dev[1].trim().toLowerCase();
 
       for(BluetoothDevice d : pairedDevices){
-         if(d.getAddress().toLowerCase().equals(dev_address) && d.getName().toLowerCase().equals(dev_nome)){
+         if(d.getAddress().toLowerCase().equals(dev_address) && String.valueOf(d.getName()).toLowerCase().equals(dev_nome)){
             // This socket comes from an earlier matching device whose connect threw, so it is
             // closed before the next attempt.
             if(this.socket != null){
@@ -94,6 +103,15 @@ public class BluetoothBalanca {
             catch(IOException e){
                e.printStackTrace();
             }
+         }
+      }
+      // O socket do último aparelho cuja conexão falhou não fica aberto
+      if(this.socket != null){
+         try{
+            this.socket.close();
+         }
+         catch(IOException e){
+            e.printStackTrace();
          }
       }
       return false;

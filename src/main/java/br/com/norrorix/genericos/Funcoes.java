@@ -247,7 +247,7 @@ public class Funcoes {
             int intValue = (int) Value;
             double diff = Value - intValue;
             String result;
-            if (diff > 0) {
+            if (diff != 0) {
                 result = Funcoes.FormatDoubleQtd(Value, DecimalAlias);
             } else {
                 result = Funcoes.PadRight(String.valueOf(intValue), DecimalAlias);
@@ -260,7 +260,7 @@ public class Funcoes {
         int intValue = (int) Value;
         double diff = Value - intValue;
         String result;
-        if (diff > 0) {
+        if (diff != 0) {
             result = Funcoes.FormatDoubleQtd(Value, 0);
         } else {
             result = String.valueOf(intValue);
@@ -658,11 +658,11 @@ public class Funcoes {
 			
 			// Converte aray de bytes para BigInteger
 			BigInteger bi = new BigInteger(1, mdbytes);
-			// BigInteger drops leading zero digits, so a 31-character result gets one "0" back to
+			// BigInteger drops leading zero digits, so a shorter result gets its "0"s back to
 			// reach 32.
 			String MD5Text = bi.toString(16);		
 			
-			if (MD5Text.length() == 31)
+			while (MD5Text.length() < 32)
 			{
 				MD5Text = "0" + MD5Text;
 			}	
@@ -735,7 +735,7 @@ public class Funcoes {
 		return (char) (i >> 8);
 	}
 
-	public static char HiWord(char l) {
+	public static char HiWord(long l) {
 		return (char) (l >> 16);
 	}
 
@@ -748,7 +748,7 @@ public class Funcoes {
 	}
 
 	public static long MakeLong(char loWord, char hiWord) {
-		return loWord | (hiWord << 16);
+		return loWord | ((long) hiWord << 16);
 	}
 
 	/**

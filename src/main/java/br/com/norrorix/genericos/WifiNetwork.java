@@ -263,12 +263,14 @@ public class WifiNetwork
 			}
 		}
 		
-		// Lollipop and later use StaticIpConfiguration through changeWifiConfiguration, whose
-		// failures are swallowed. Older releases edit linkProperties, and any failure there
-		// returns false.
+		// Lollipop and later use StaticIpConfiguration through changeWifiConfiguration. Older
+		// releases edit linkProperties. Any failure in either returns false.
 		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP )
 		{
-			changeWifiConfiguration( wifi_manager, wifi_config, false, net_local_ip, net_local_mask, net_local_dns, net_local_gateway );
+			if( ! changeWifiConfiguration( wifi_manager, wifi_config, false, net_local_ip, net_local_mask, net_local_dns, net_local_gateway ) )
+			{
+				return false;
+			}
 		}
 		else
 		{
@@ -472,6 +474,9 @@ public class WifiNetwork
 			{
 				e.printStackTrace();
 			}
+
+			// A rede em que o aparelho entrou depois de ligar o wifi
+			wifi_info = wifi_manager.getConnectionInfo();
 		}
 
 		try
@@ -617,7 +622,7 @@ public class WifiNetwork
 		f.set( obj, Enum.valueOf( (Class<Enum>) f.getType(), value ) );
 	}
 	
-	void changeWifiConfiguration( WifiManager pWifiManager,
+	boolean changeWifiConfiguration( WifiManager pWifiManager,
 	            WifiConfiguration pWifiConfiguration,
 	            boolean pUseDhcp,
 	            String  pIPAddress,
@@ -631,7 +636,7 @@ public class WifiNetwork
 
 	    if( pWifiConfiguration == null )
 	    {
-	        return;
+	        return false;
 	    }
 
 	    try
@@ -721,9 +726,11 @@ public class WifiNetwork
 	    }
 	    catch( Exception e )
 	    {
-	        // Every failure is printed and swallowed; the caller receives no signal.
+	        // Every failure is printed and the caller receives false.
 	        e.printStackTrace();
+	        return false;
 	    }
+	    return true;
 	}
 
 	private static boolean getHexKey( String k )

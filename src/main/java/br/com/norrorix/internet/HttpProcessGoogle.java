@@ -47,6 +47,7 @@ public class HttpProcessGoogle extends HttpProcess {
             // false, so the body is written only after the headers and method are set.
             conn.disconnect();
         } else {
+            if (conn != null) conn.disconnect();
             timerStop = System.currentTimeMillis();
             return false;
         }
@@ -80,8 +81,8 @@ public class HttpProcessGoogle extends HttpProcess {
     private boolean OnHeader(HttpConstants.Method method) {
         // Initialize default header workout
         conn.setDoInput(true);
-        // Output is enabled for every method, including GET and DELETE.
-        conn.setDoOutput(true);
+        // Output is enabled for every method but GET, which the connection would turn into POST.
+        conn.setDoOutput(method != HttpConstants.Method.GET);
 
         conn.setUseCaches(false);
 
@@ -128,8 +129,8 @@ public class HttpProcessGoogle extends HttpProcess {
 
         // AcceptEncodingGZIP
         if (getHeaderAcceptEncodingGZIP()) {
-            // OnReceiveResponse decompresses only when the reply's Content-Encoding is gzip.
-            conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
+            // OnReceiveResponse decompresses only gzip, so deflate is not offered.
+            conn.setRequestProperty("Accept-Encoding", "gzip");
         } else {
             // Asks the server not to compress the reply.
             conn.setRequestProperty("Accept-Encoding", "identity");

@@ -131,11 +131,11 @@ public class JsonFile
 
             try
             {
-                FileOutputStream fos = new FileOutputStream(fileName);
                 byte[] byte_buffer = hexStringToByteArray(fields.hex);
-                // The decoded bytes must hash to fields.md5. Otherwise no bytes are written and
+                // The decoded bytes must hash to fields.md5. Otherwise the file is not opened and
                 // false is returned.
                 if (hashFromByteArray(byte_buffer).equals(fields.md5)) {
+                    FileOutputStream fos = new FileOutputStream(fileName);
                     fos.write(byte_buffer);
                     fos.flush();
                     fos.close();

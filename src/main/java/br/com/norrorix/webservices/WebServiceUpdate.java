@@ -46,8 +46,8 @@ public class WebServiceUpdate
 				pedidosUpdateAndroidApkResponse.result[0] = new PedidosUpdate().new TPedidosUpdateAndroidApkResponse().new TDelphiHeader();
 				pedidosUpdateAndroidApkResponse.result[0].fields = new PedidosUpdate().new TPedidosUpdateAndroidApkResponse().new FieldsRead();
 				pedidosUpdateAndroidApkResponse.result[0].fields.retorno_id = 3;
-				pedidosUpdateAndroidApkResponse.result[0].fields.retorno_msg = "Memória Insuficiente para atualização automática."
-					+ "Disponível: " + Long.toString(maxHeapSizeInMB) + " MB"
+				pedidosUpdateAndroidApkResponse.result[0].fields.retorno_msg = "Memória Insuficiente para atualização automática. "
+					+ "Disponível: " + Long.toString(maxHeapSizeInMB) + " MB. "
 					+ "Utilize aparelhos com mais memória RAM.";
 			}
 			return true;

@@ -264,7 +264,7 @@ class ImplementacaoDisplayPIX4 implements  InterfaceDisplayPIX4{
         Log.i(TAG, "Parâmetros : GETPATH(" + file.getPath() +")");
         Log.i(TAG, "Parâmetros : EXISTE A IMAGEM ?(" + file.exists()+")");
         try {
-            // o carregamento roda em segundo plano; o retorno não aguarda o resultado
+            // o carregamento roda em outra thread; o retorno aguarda o resultado
             runnable = new Runnable() {
                 public void run() {
                     mDsp.DSP_Init();
@@ -278,7 +278,9 @@ class ImplementacaoDisplayPIX4 implements  InterfaceDisplayPIX4{
                         }
                 }
             };
-            new Thread(runnable).start();
+            Thread thread = new Thread(runnable);
+            thread.start();
+            thread.join();
         }                   catch (Exception e){
             Log.e(TAG, "Falha no carregamento da imagem " + e.getMessage());
             retorno =  -1;

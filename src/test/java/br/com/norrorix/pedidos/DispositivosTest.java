@@ -172,8 +172,7 @@ public class DispositivosTest {
 
 		File imagem = File.createTempFile("logo", ".png");
 		Files.write(imagem.toPath(), new byte[] {1, 2, 3});
-		PIX4.CarregaImagemDisplay("logo", imagem.getPath(), 100, 50);
-		Garcom.espera(() -> Dsp280API.getImagensCarregadas().containsKey("logo"));
+		assertEquals(0, PIX4.CarregaImagemDisplay("logo", imagem.getPath(), 100, 50));
 		assertEquals(0, PIX4.ApresentaImagem("logo", 5, 6, 1));
 		Dsp280API.Imagem mostrada = Dsp280API.getImagemApresentada();
 		assertEquals(Arrays.asList("logo", 100, 50, 5, 6, 1), Arrays.asList(mostrada.id, mostrada.largura, mostrada.altura, mostrada.x, mostrada.y, mostrada.tipo));
@@ -206,6 +205,13 @@ public class DispositivosTest {
 		assertNull(balanca.get());
 		assertNull(balanca.get());
 		assertTrue(!new BluetoothBalanca().connect("Outra, 00:11:22:33:44:55"));
+
+		// Um aparelho sem nome conecta pela entrada "null, endereço"; trocar de balança fecha a conexão anterior
+		BluetoothDevice semNome = ShadowBluetoothDevice.newInstance("AA:BB:CC:DD:EE:FF");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(semNome));
+		assertTrue(new BluetoothBalanca().connect(balanca.getList().get(1)));
+		assertTrue(!balanca.connect("Outra, 00:11:22:33:44:55"));
+		assertTrue(!socket.isConnected());
 	}
 
 	// Leitura do Mini PDV: Filizola e Toledo, 2 e 3 casas; aparelho não suportado e serial indisponível dão os códigos de erro

@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.database.DatabaseUtils;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -48,5 +56,26 @@ public class LoginTest {
 		String msg = garcom.mensagem();
 		assertTrue(msg, msg.toLowerCase().contains("senha"));
 		assertEquals("", Garcom.texto(tela, R.id.layLoginEditSenha));
+	}
+
+	// J2: com o wifi desligado, a verificação o liga e reconhece a rede configurada em que o aparelho entrou
+	@Test
+	public void wifiReligado() throws Exception {
+		garcom.app.getConfigAux().net_modo = 1;
+		garcom.app.getConfigAux().net_ssid = "BAR";
+		garcom.app.getConfigAux().net_local_ip = "192.168.0.50";
+		garcom.app.ConfigWrite();
+		WifiManager wifi = (WifiManager) garcom.app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		WifiInfo rede = ShadowWifiInfo.newInstance();
+		shadowOf(rede).setSSID("BAR");
+		shadowOf(rede).setInetAddress(InetAddress.getByName("192.168.0.50"));
+		new Thread(() -> {
+			while (!wifi.isWifiEnabled()) Thread.yield();
+			shadowOf(wifi).setConnectionInfo(rede);
+		}).start();
+
+		assertTrue(garcom.app.VerificaWifi(false, false));
+		assertTrue(wifi.getConfiguredNetworks().isEmpty());
 	}
 }

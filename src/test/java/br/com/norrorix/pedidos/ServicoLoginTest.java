@@ -62,6 +62,17 @@ public class ServicoLoginTest {
 		}
 	}
 
+	// J4: o APK já gravado é reconhecido pelo MD5 mesmo quando este começa por um byte zero
+	@Test
+	public void apkJaGravado() throws Exception {
+		byte[] apk = "PK-versao-290".getBytes("UTF-8");
+		Files.write(Paths.get(garcom.app.getAndroidFullInstallInternal()), apk);
+		garcom.servidor.oferecerApk(apk, 2, null);
+		garcom.tecla(garcom.login(), "layLoginKeyBtn", "1234ENT");
+		Garcom.espera(() -> garcom.servidor.chamadas("PedidosUpdateAndroidApk") > 0);
+		assertEquals("00ac43e8d026e6a644d5de60743fc9c2", garcom.servidor.ultimaRequisicao("PedidosUpdateAndroidApk").get("md5").getAsString());
+	}
+
 	// J4: retorno 3 mostra a mensagem e o login segue
 	@Test
 	public void avisoDeVersao() throws Exception {
