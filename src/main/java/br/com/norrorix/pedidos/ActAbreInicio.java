@@ -450,14 +450,13 @@ public class ActAbreInicio extends ActivityBase {
 					}
 				} else {
 					// Any key that leaves the password empty steps back: to people if asked, else
-					// to complement, else to movement. The complement choice here does not check
-					// the movement type.
+					// to complement for a comanda, else to movement.
 					string = Validadores.BuiderNumero(string, Key, 8);
 					if (string.length() == 0) {
 						edSenha.setText("");
 						if (appPedidos.getParametros().solicitarNumeroPessoas)
 							SetState(State.STATE_READ_PESSOAS);
-						else if (appPedidos.getParametros().possuiComplemento)
+						else if (appPedidos.getParametros().possuiComplemento && varMovimentoTipo.equals("C"))
 							SetState(State.STATE_READ_COMPLEMENTO);
 						else
 							SetState(State.STATE_READ_MOVIMENTO);

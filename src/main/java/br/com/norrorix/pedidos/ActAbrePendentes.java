@@ -62,6 +62,7 @@ public class ActAbrePendentes extends ActivityBase {
 	    						break;
 	    					case ABERTO_LOCAL:
 	    					case ABERTO_REMOTO:
+	    						SetEnableEvents(false);
 	    						// deleta item processado em tela aberto
 	    						appPedidos.db.getTablePedido().delete(movimentoTipo + movimentoNumero);
 	    						// chama tela de movimento
@@ -76,8 +77,6 @@ public class ActAbrePendentes extends ActivityBase {
 	    						new MessageBox(ActAbrePendentes.this, "O movimento está Fechado.", MessageBox.AlertType.WARNING, MessageBox.AlertButtons.OK);
 	    						break;
     					}
-    					// This runs after every outcome, including the error messages.
-    					SetEnableEvents(false);
     				}
     				break;
     			case R.id.btnEnviarTudo:

@@ -102,8 +102,21 @@ public class ActBarcodeScanner extends ActivityBase {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.barcode_scanner);
-        
-        initControls();
+    }
+
+    // A câmera é aberta ao entrar na tela e liberada ao sair dela, para que outros apps a usem.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mCamera == null && !isFinishing())
+            initControls();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        releaseCamera();
+        ((FrameLayout) findViewById(R.id.cameraPreview)).removeView(mPreview);
     }
 
 	private void initControls() {
@@ -121,6 +134,7 @@ public class ActBarcodeScanner extends ActivityBase {
             cancelScanner();
             return;
         }
+		previewing = true;
 
 		/* Instance barcode scanner */
 		scanner = new ImageScanner();

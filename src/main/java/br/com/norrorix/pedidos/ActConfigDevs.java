@@ -194,8 +194,8 @@ public class ActConfigDevs extends ActivityBase {
 	// preenchendo os campos
 	private void LoadFields() {
 		// indexOf returns -1 when the stored text is not in the list, for example a device that no
-		// longer appears among the Bluetooth devices.
-		cbBalancaDispositivo.setSelection(listDevices.indexOf(this.appPedidos.getConfigAux().balanca_device));
+		// longer appears among the Bluetooth devices; the first entry (devNone) is shown then.
+		cbBalancaDispositivo.setSelection(Math.max(0, listDevices.indexOf(this.appPedidos.getConfigAux().balanca_device)));
 		cbSerialPort.setSelection(listSerialPort.indexOf(this.appPedidos.getConfigAux().balanca_serial_port));
 		cbSerialBaudRate.setSelection(listSerialBaudRate.indexOf(this.appPedidos.getConfigAux().balanca_serial_baudrate));
 		cbSerialBits.setSelection(listSerialBits.indexOf(this.appPedidos.getConfigAux().balanca_serial_bits));

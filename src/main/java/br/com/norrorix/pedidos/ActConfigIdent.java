@@ -148,7 +148,11 @@ public class ActConfigIdent extends ActivityBase {
 
     private void SaveFields() {
     	appPedidos.getConfigAux().server_ip  		   = this.edServerIP.getText().toString();
-    	appPedidos.getConfigAux().server_port 		   = Integer.valueOf( this.edServerPort.getText().toString() );
+    	try {
+    		appPedidos.getConfigAux().server_port 		   = Integer.valueOf( this.edServerPort.getText().toString() );
+    	} catch (NumberFormatException e) {
+    		// porta vazia ou não numérica: fica a anterior
+    	}
     	appPedidos.getConfigAux().id_terminal 		   = this.cbTerminal.getSelectedItemPosition() + 1;
     	appPedidos.getConfigAux().tipo_lista   	 	   = this.cbTipoLista.getSelectedItemPosition() + 1;
     	appPedidos.getConfigAux().http_metodo  	 	   = this.cbHttpMetodo.getSelectedItemPosition() + 1;

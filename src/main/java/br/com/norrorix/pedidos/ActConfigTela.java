@@ -160,13 +160,26 @@ public class ActConfigTela extends ActivityBase {
     }
 
     /**
-     * The factor is parsed as a double and the three sizes as ints. Spinners store position + 1.
+     * The factor is parsed as a double and the three sizes as ints; an empty or non-numeric field
+     * keeps the previous value. Spinners store position + 1.
      */
     private void SaveFields() {
-    	appPedidos.getConfigAux().tela_proporcao 	   	= Double.valueOf(edTelaFator.getText().toString());
-    	appPedidos.getConfigAux().tela_largura_lista   	= Integer.valueOf(edTelaLista.getText().toString());
-    	appPedidos.getConfigAux().tela_altura_aba   	= Integer.valueOf(edTelaAba.getText().toString());
-    	appPedidos.getConfigAux().tela_altura_lista   	= Integer.valueOf(edTelaListaHorizontal.getText().toString());
+    	try {
+    		appPedidos.getConfigAux().tela_proporcao 	   	= Double.valueOf(edTelaFator.getText().toString());
+    	} catch (NumberFormatException e) {
+    	}
+    	try {
+    		appPedidos.getConfigAux().tela_largura_lista   	= Integer.valueOf(edTelaLista.getText().toString());
+    	} catch (NumberFormatException e) {
+    	}
+    	try {
+    		appPedidos.getConfigAux().tela_altura_aba   	= Integer.valueOf(edTelaAba.getText().toString());
+    	} catch (NumberFormatException e) {
+    	}
+    	try {
+    		appPedidos.getConfigAux().tela_altura_lista   	= Integer.valueOf(edTelaListaHorizontal.getText().toString());
+    	} catch (NumberFormatException e) {
+    	}
     	appPedidos.getConfigAux().imagem_linhas 		= cbImagemLinhas.getSelectedItemPosition() + 1;
     	appPedidos.getConfigAux().imagem_colunas 		= cbImagemColunas.getSelectedItemPosition() + 1;
         appPedidos.getConfigAux().orientacao 			= cbOrientacao.getSelectedItemPosition() + 1;

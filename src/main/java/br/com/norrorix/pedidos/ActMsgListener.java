@@ -109,7 +109,8 @@ public class ActMsgListener extends ActivityBase {
 	 * Fecha a tela quando não há mensagens.
 	 */
 	private void AtualizaLista() {
-		PedidosMensagem.TPedidosMensagemObterResponse response = webServiceMensagem.GetMensagemObterResponse();
+		// Sem busca concluída (sem wifi ou sem conexão) não há lista, e a tela fecha.
+		PedidosMensagem.TPedidosMensagemObterResponse response = (webServiceMensagem == null) ? null : webServiceMensagem.GetMensagemObterResponse();
 		if (response != null) {
 			if (response.GetFields().mensagens.size() > 0) {
 				// Clamps posicao to the range 0 to size-1, so the previous/next handlers can step

@@ -135,6 +135,10 @@ public class ActPedOpcoes extends ActivityGroupBase
     {
     	super.onResume();
 
+    	// The tab shown before the quantity screen, restored after the layout is rebuilt below.
+    	int abaAtual = (tab_host != null) ? tab_host.getCurrentTab() : 0;
+    	boolean voltaQuant = ignoreResume;
+
     	// Configura layout
     	if (!appPedidos.pedidoSession.valoresinteiros)
     	{
@@ -156,12 +160,14 @@ public class ActPedOpcoes extends ActivityGroupBase
     		setLayout(TAB_MODE_QTDE);
     	}
 
-    	// Returning from the quantity screen skips the starting-tab choice once. Every other
-    	// resume picks the starting tab again.
+    	// Every resume picks the starting tab. Returning from the quantity screen then shows the
+    	// tab that was current before, once.
+    	setAba(-1);
     	if (ignoreResume)
+    	{
     		ignoreResume = false;
-    	else
-    		setAba(-1);
+    		tab_host.setCurrentTab(abaAtual);
+    	}
 		
     	if (appPedidos.pedidoSession.hasProdutos())
     	{
@@ -169,8 +175,9 @@ public class ActPedOpcoes extends ActivityGroupBase
     		// gives 36.
     		lbProduto.setText(Funcoes.PadCenter(appPedidos.pedidoSession.auxProdutos.get(0).nome, (int) (appPedidos.getConfig().tela_proporcao * 24.0)));
     		
-        	// Balanca
-    		GetBalancaQuant();
+        	// Balanca (a quantidade digitada na tela de quantidade não é trocada pelo peso)
+    		if (!voltaQuant)
+    			GetBalancaQuant();
     		// Shows the quantity after the scale read above, which may have replaced it.
     		SetQuantidade();
     	}

@@ -141,8 +141,8 @@ public class ActPedOpcoesQuant extends ActivityBase {
             setResult(RESULT_CANCELED, returnIntent);
             finish();
         }else {
-            //Se todo o texto estiver selecionado, apaga
-            if(edQuant.getSelectionStart()==0  && edQuant.getSelectionEnd()==edQuant.getText().length()){
+            //Se todo o texto estiver selecionado, apaga (ENT confirma o texto como está)
+            if(!codigo.equals("ENT") && edQuant.getSelectionStart()==0  && edQuant.getSelectionEnd()==edQuant.getText().length()){
                 edQuant.setText("");
             }
             //pega texto do Edittex

@@ -533,6 +533,8 @@ public class ActPedPedido extends ActivityBase {
                     } else {
                         if (appPedidos.getPermissoes().flagVendaExcluir) {
                             if (appPedidos.pedidoController.setApagarRecuperar(ordemSelecionado)) {
+                                // A linha segue selecionada, e o botão passa a oferecer a ação inversa.
+                                btnApagarItem.setText(btnApagarItem.getText().toString().equals("Apagar Item") ? "Recupera Item" : "Apagar Item");
                                 UpdateLista(selectedRowAux);
                             } else {
                                 new MessageBox(ActPedPedido.this, "Erro ao apagar/recuperar.\nNão foi possível apagar/recuperar.", AlertType.WARNING,

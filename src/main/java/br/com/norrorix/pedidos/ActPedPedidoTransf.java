@@ -266,8 +266,8 @@ public class ActPedPedidoTransf extends ActivityBase {
                         edMovimento.setText(str);
                         edMovimento.setSelection(edMovimento.getText().length());
                         // Erasing the movement field completely returns to quantity entry, which
-                        // refills the quantity with qtde_original.
-                        if (str.length() == 0) {
+                        // refills the quantity with qtde_original. Composite products have none.
+                        if (str.length() == 0 && !produto.composto) {
                     		SetState(State.STATE_READ_QUANTIDADE);
                     	}
                     }
@@ -476,12 +476,11 @@ public class ActPedPedidoTransf extends ActivityBase {
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
 
-			// Only -2 and -1 return to movement entry, and 0 does so for a transfer. -4 and -3
-			// only show a message. 1 means the call completed, and the server's retorno_id decides
-			// the rest.
+			// -4 to -1 show a message and return to movement entry, and 0 does so for a transfer.
+			// 1 means the call completed, and the server's retorno_id decides the rest.
 			switch (Funcoes.SafeLongToInt(result)) {
-				case -4: new MessageBox(ActPedPedidoTransf.this, "Sem conex\u00e3o com Wifi.\nTente novamente.",     MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); break;
-				case -3: new MessageBox(ActPedPedidoTransf.this, "Sem conex\u00e3o com GerPocket.\nTente novamente.", MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); break;
+				case -4: new MessageBox(ActPedPedidoTransf.this, "Sem conex\u00e3o com Wifi.\nTente novamente.",     MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); SetState(State.STATE_READ_MOVIMENTO); break;
+				case -3: new MessageBox(ActPedPedidoTransf.this, "Sem conex\u00e3o com GerPocket.\nTente novamente.", MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); SetState(State.STATE_READ_MOVIMENTO); break;
 				case -2: new MessageBox(ActPedPedidoTransf.this, "Ocorreu uma exce\u00e7\u00e3o.\nTente novamente.",  MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); SetState(State.STATE_READ_MOVIMENTO); break;
 				case -1: new MessageBox(ActPedPedidoTransf.this, "Ocorreu um erro.\nTente novamente.",                MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); SetState(State.STATE_READ_MOVIMENTO); break;
 				case 0 :

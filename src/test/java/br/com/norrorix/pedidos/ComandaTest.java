@@ -131,6 +131,17 @@ public class ComandaTest {
 		assertEquals(Integer.valueOf(3), garcom.app.pedidoController.getCurrentPedido().GetFields().pessoas);
 	}
 
+	// J11: mesa com complemento e sem pessoas: apagar a senha volta à mesa, não ao complemento (só de comanda)
+	@Test
+	public void mesaVoltaDaSenha() throws Exception {
+		ActAbreInicio inicio = garcom.entra("5678").actAbreInicio;
+		garcom.app.getParametros().solicitarNumeroPessoas = false;
+		garcom.tecla(inicio, "btn", "W5ENT");
+		Garcom.espera(() -> Garcom.texto(inicio, R.id.edSenha).isEmpty() && inicio.findViewById(R.id.edSenha).isEnabled());
+		garcom.tecla(inicio, "btn", "7BACK1");
+		assertEquals("W51", Garcom.texto(inicio, R.id.edMovimento));
+	}
+
 	// J10: recusas pelo teclado: fora da faixa, BLOQUEADO, FECHADA
 	@Test
 	public void recusasDeAbertura() throws Exception {

@@ -68,9 +68,13 @@ public class ConfigTest {
 		}
 	}
 
-	// J9: REDE, TELA, BALANÇA, CAM e ETIQ gravam no Config, reaparecem ao reabrir e valem no app
+	// J9: REDE, TELA, BALANÇA, CAM e ETIQ gravam no Config, reaparecem ao reabrir e valem no app;
+	// campo numérico vazio mantém o valor, balança que saiu dos pareados vira -- NENHUM --
 	@Test
 	public void abasGravamERecarregam() throws Exception {
+		g.app.getConfigAux().balanca_device = "Velha, 00:11:22:33:44:66";
+		g.app.ConfigWrite();
+		int largura = g.app.getConfigAux().tela_largura_lista;
 		ActLogin login = g.login();
 		ActConfig config = abreConfig(login);
 		Activity rede = aba(config, ActConfig.TAB_GRUPO_REDE);
@@ -81,6 +85,7 @@ public class ConfigTest {
 		Activity tela = aba(config, ActConfig.TAB_GRUPO_TELA);
 		texto(tela, R.id.edTelaFator, "1.5");
 		texto(tela, R.id.edTelaAba, "55");
+		texto(tela, R.id.edTelaLista, "");
 		opcao(tela, R.id.cbImagemLinhas, 1);
 		opcao(tela, R.id.cbImagemColunas, 4);
 		opcao(tela, R.id.cbOrientacao, 1);
@@ -98,9 +103,12 @@ public class ConfigTest {
 		opcao(etiq, R.id.cbTipoDados, 1);
 		opcao(etiq, R.id.cbCasasDecimais, 0);
 		marca(etiq, R.id.cbUniInteira, true);
-		g.clica(aba(config, ActConfig.TAB_GRUPO_IDENT), "btnConfirmar");
+		Activity id = aba(config, ActConfig.TAB_GRUPO_IDENT);
+		texto(id, R.id.edServerPort, "");
+		g.clica(id, "btnConfirmar");
 
 		TableConfig.Fields f = g.app.db.getTableConfig().getConfig();
+		assertEquals(Arrays.asList(largura, "-- NENHUM --"), Arrays.asList(f.tela_largura_lista, f.balanca_device));
 		assertEquals(Arrays.asList(2, "BAR", 3, "10.0.0.1"), Arrays.asList(f.net_modo, f.net_ssid, f.net_type, f.net_local_gateway));
 		assertEquals(Arrays.asList(1.5, 55, 2, 5, 2), Arrays.asList(f.tela_proporcao, f.tela_altura_aba, f.imagem_linhas, f.imagem_colunas, f.orientacao));
 		assertEquals(Arrays.asList("2400", 3, "Toledo", true), Arrays.asList(f.balanca_serial_baudrate, f.balanca_casas, f.balanca_marca, f.balanca_enviar_preco));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -81,6 +82,11 @@ public class DispositivosTest {
 		shadowOf(socket).getInputStreamFeeder().write(ascii("\u0002 00875 005990 005241\u0003"));
 		g.clica(ped.actPedOpcoes, "btnPeso");
 		assertEquals(0.875, g.app.pedidoSession.quantidade, 0.0001);
+
+		// a quantidade digitada no teclado fica; a volta às Opções não lê a balança de novo
+		shadowOf(socket).getInputStreamFeeder().write(ascii("\u0002 01250 005990 007487\u0003"));
+		g.teclado(ped, ped.actPedOpcoes, "2ENT");
+		assertEquals(2.0, g.app.pedidoSession.quantidade, 0.0001);
 	}
 
 	// J29: balança serial do Mini PDV (Toledo, 2 casas) pelo BalancaE1
@@ -111,6 +117,11 @@ public class DispositivosTest {
 		g.clica(inicio, "btnENT");
 		Intent pedido = shadowOf(inicio).peekNextStartedActivity();
 		ActBarcodeScanner leitor = g.segue(inicio, ActBarcodeScanner.class);
+		// fora da tela a câmera fica livre; de volta, o leitor a reabre
+		Camera camera = ReflectionHelpers.getField(leitor, "mCamera");
+		new Instrumentation().callActivityOnPause(leitor);
+		assertTrue(shadowOf(camera).isReleased());
+		new Instrumentation().callActivityOnResume(leitor);
 		le(leitor, new Code128Writer().encode("C80", BarcodeFormat.CODE_128, 160, 60));
 		assertEquals(Activity.RESULT_OK, shadowOf(leitor).getResultCode());
 		shadowOf(inicio).receiveResult(pedido, Activity.RESULT_OK, shadowOf(leitor).getResultIntent());

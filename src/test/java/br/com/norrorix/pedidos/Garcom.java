@@ -8,8 +8,10 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
@@ -98,6 +101,21 @@ public class Garcom extends ExternalResource {
 		tecla(inicio, "btn", teclas);
 		espera(() -> shadowOf(inicio).peekNextStartedActivity() != null);
 		return segue(inicio, ActPed.class);
+	}
+
+	// Toca a quantidade, digita no teclado e volta às Opções. O teclado, como no aparelho, pausa o ActPed e
+	// suas abas; ao fechar, o resultado vai à aba que o pediu (o ActivityGroup o faz em
+	// dispatchActivityResult, que o Robolectric não roteia) e o ActPed é retomado.
+	public ActPedOpcoesQuant teclado(ActPed ped, ActPedOpcoes opcoes, String teclas) {
+		opcoes.findViewById(R.id.edQuant).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ShadowActivity.IntentForResult pedido = shadowOf((Activity) ped).getNextStartedActivityForResult();
+		new Instrumentation().callActivityOnPause(ped);
+		ActPedOpcoesQuant teclado = abre(ActPedOpcoesQuant.class, pedido.intent);
+		tecla(teclado, "btn", teclas);
+		opcoes.onActivityResult(pedido.requestCode, shadowOf(teclado).getResultCode(), shadowOf(teclado).getResultIntent());
+		new Instrumentation().callActivityOnResume(ped);
+		Garcom.idle();
+		return teclado;
 	}
 
 	// Toca uma aba de um TabHost

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -116,6 +117,19 @@ public class MensagemTest {
 		Thread.sleep(500);
 		Garcom.idle();
 		assertNull(shadowOf(garcom.app).getNextStartedActivity());
+	}
+
+	// J28: sem servidor a busca avisa; anterior/próxima então fecham a tela em vez de derrubar o app
+	@Test
+	public void semServidor() throws Exception {
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnPause(garcom.entra("2468"));
+		garcom.servidor.stop();
+		controle = Robolectric.buildActivity(ActMsgListener.class).setup();
+		ActMsgListener tela = controle.get();
+		Garcom.espera(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals("Sem conexão com GerPocket.\nTente novamente.", garcom.mensagem());
+		garcom.clica(tela, "btnMsgProximo");
+		assertTrue(tela.isFinishing());
 	}
 
 	// J28: OK sem resposta só confirma; Adiar com <Cancelar> não envia nada; a última confirmada fecha a tela

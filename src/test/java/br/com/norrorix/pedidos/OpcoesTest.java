@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.Instrumentation;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import br.com.norrorix.genericos.Funcoes;
 
@@ -37,21 +34,6 @@ public class OpcoesTest {
 	private View linha(ActivityGroup opcoes, String aba, int lista, int pos) {
 		ListView lv = (ListView) opcoes.getLocalActivityManager().getActivity(aba).findViewById(lista);
 		return lv.getAdapter().getView(pos, null, lv);
-	}
-
-	// Toca a quantidade, digita no teclado e volta às Opções. O teclado, como no aparelho, pausa o ActPed e
-	// suas abas; ao fechar, o resultado vai à aba que o pediu (o ActivityGroup o faz em
-	// dispatchActivityResult, que o Robolectric não roteia) e o ActPed é retomado.
-	private ActPedOpcoesQuant teclado(ActPedOpcoes opcoes, String teclas) {
-		opcoes.findViewById(R.id.edQuant).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		ShadowActivity.IntentForResult pedido = shadowOf((Activity) ped).getNextStartedActivityForResult();
-		new Instrumentation().callActivityOnPause(ped);
-		ActPedOpcoesQuant teclado = g.abre(ActPedOpcoesQuant.class, pedido.intent);
-		g.tecla(teclado, "btn", teclas);
-		opcoes.onActivityResult(pedido.requestCode, shadowOf(teclado).getResultCode(), shadowOf(teclado).getResultIntent());
-		new Instrumentation().callActivityOnResume(ped);
-		Garcom.idle();
-		return teclado;
 	}
 
 	private JsonObject enviado() throws Exception {
@@ -70,7 +52,7 @@ public class OpcoesTest {
 		g.clica(opcoes, "btnInc");
 		g.clica(opcoes, "btnInc");
 		assertEquals("3", Garcom.texto(opcoes, R.id.edQuant).trim());
-		assertEquals(View.INVISIBLE, teclado(opcoes, "4ENT").findViewById(R.id.btnCOMMA).getVisibility());
+		assertEquals(View.INVISIBLE, g.teclado(ped, opcoes, "4ENT").findViewById(R.id.btnCOMMA).getVisibility());
 		assertEquals("4", Garcom.texto(opcoes, R.id.edQuant).trim());
 
 		View bacon = linha(opcoes, "TAB_OPCOES_ADICIONAIS", R.id.listViewAdicionais, 0);
@@ -120,14 +102,16 @@ public class OpcoesTest {
 		assertEquals("CLIENTE TESTE", mov.get("cliente_nome").getAsString());
 	}
 
-	// Teclado de quantidade: vírgula só para produto não inteiro; SAI mantém a quantidade
+	// Teclado de quantidade: vírgula só para produto não inteiro; SAI mantém a quantidade, e ENT logo de início a confirma
 	@Test
 	public void tecladoDeQuantidade() throws Exception {
 		ped = g.movimento(g.entra("1234"), "C10ENT");
 		ActPedOpcoes opcoes = g.codigo(ped, "103ENTER");
-		assertEquals(View.VISIBLE, teclado(opcoes, "1COMMA25ENT").findViewById(R.id.btnCOMMA).getVisibility());
+		assertEquals(View.VISIBLE, g.teclado(ped, opcoes, "1COMMA25ENT").findViewById(R.id.btnCOMMA).getVisibility());
 		assertEquals(1.25, g.app.pedidoSession.quantidade, 0.0001);
-		teclado(opcoes, "7SAI");
+		g.teclado(ped, opcoes, "7SAI");
+		assertEquals(1.25, g.app.pedidoSession.quantidade, 0.0001);
+		assertTrue(g.teclado(ped, opcoes, "ENT").isFinishing());
 		assertEquals(1.25, g.app.pedidoSession.quantidade, 0.0001);
 		g.clica(opcoes, "btnConfirmar");
 		assertEquals(1.25, g.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.get(0).fields.produtos.get(0).fields.quantidade, 0.0001);

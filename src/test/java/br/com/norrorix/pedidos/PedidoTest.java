@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -346,5 +347,34 @@ public class PedidoTest {
 		assertTrue(titulo(linha(tela, R.id.listViewPedido, 0)).startsWith("3 REFRIGERANTE"));
 		assertEquals("2.0 X-BURGER ATIVO", produto(grupo("W6", 0)));
 		assertEquals(1, g.servidor.movimento("W5").getAsJsonArray("grupos").size());
+	}
+
+	// J27: sem conexão a transferência avisa e o teclado volta ao destino para nova tentativa
+	@Test
+	public void transfereSemConexao() throws Exception {
+		ActPedPedido tela = pedido(g.movimento(g.entra("1234"), "W5ENT"));
+		g.servidor.stop();
+		ActPedPedidoTransf transf = transfere(tela, 1, "", "6");
+		aviso("Sem conexão com GerPocket.");
+		g.clica(transf, "btnBACK");
+		assertEquals("W", Garcom.texto(transf, R.id.edMovimento));
+	}
+
+	// J27: composto não tem quantidade: apagar todo o destino segue no destino
+	@Test
+	public void transfereComposto() throws Exception {
+		g.entra("1234");
+		Intent intent = new Intent(g.app, ActPedPedidoTransf.class);
+		intent.putExtra("descricao", "PIZZA");
+		intent.putExtra("composto", true);
+		intent.putExtra("mov_origem", "W5");
+		ActPedPedidoTransf transf = g.abre(ActPedPedidoTransf.class, intent);
+		g.clica(transf, "btnC1");
+		g.tecla(transf, "btn", "6BACK");
+		g.clica(transf, "btnBACK");
+		g.clica(transf, "btnC1");
+		g.tecla(transf, "btn", "6ENT");
+		Garcom.espera(() -> g.servidor.chamadas("PedidosPedidoTransferencia") > 0);
+		assertEquals(6, g.servidor.ultimaRequisicao("PedidosPedidoTransferencia").get("movimento_destino_numero").getAsInt());
 	}
 }
