@@ -215,7 +215,7 @@ public class AppPedidos extends Application {
 							AppPedidos.this.StopServiceKeepAlive();
 							AppPedidos.this.StopServiceMessage();
 							try {
-								startActivity( new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
+								startActivity( new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 							} catch (Exception ex) {
 								try {
 									Intent intNew = new Intent(Intent.ACTION_MAIN,null);
@@ -312,7 +312,7 @@ public class AppPedidos extends Application {
  		device.telaLargura = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
  		device.wifiStrength = 50;
  		
- 		if (device.imei == null) {
+ 		if (device.imei == null || device.imei.isEmpty()) {
 			device.imei = device.macAddress;
 		}
 		

@@ -516,9 +516,9 @@ public class PedidoController
             }
 
             PedidosPedido.TPedidosPedidoReadResponse.TProdutoGrupo novoGrupo = currentPedidoCompostoTemp.GetFields().produtosGrupo.get(0);
-            // pedidoCompostoPosicao was checked against the slot count in setCompostoItem, so
-            // get() stays in range while the temporary order is unchanged.
-            PedidosPedido.TPedidosPedidoReadResponse.TProduto novoProduto = novoGrupo.fields.produtos.get(pedidoCompostoPosicao);
+            // The slot gets a new product only after the limit check below, so a refused product
+            // leaves it as it was and a re-chosen slot starts without the old adicionais.
+            PedidosPedido.TPedidosPedidoReadResponse.TProduto novoProduto = currentPedidoCompostoTemp.new TProduto();
             novoProduto.fields.ordem = novoGrupo.fields.ordem;
             novoProduto.fields.produto_id = appPedidos.pedidoSession.id_produto;
             novoProduto.fields.produto_descricao = appPedidos.pedidoSession.descricao;
@@ -573,7 +573,8 @@ public class PedidoController
                 return ultimoAdicionarProdutoRetorno = AdicionarProdutoRetorno.ESTOURO_VALOR_LIMITE;
             }
 
-            currentPedidoCompostoTemp.GetFields().produtosGrupo.add(novoGrupo);
+            // pedidoCompostoPosicao was checked against the slot count in setCompostoItem.
+            novoGrupo.fields.produtos.set(pedidoCompostoPosicao, novoProduto);
             return ultimoAdicionarProdutoRetorno = AdicionarProdutoRetorno.INSERIDO;
         }
     }

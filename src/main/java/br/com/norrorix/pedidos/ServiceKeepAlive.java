@@ -68,7 +68,9 @@ public class ServiceKeepAlive extends Service {
 	    interval = extras.getInt("interval");
 	    
 		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-		partWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TagServiceKeepAlive");
+		// A new start keeps the lock it already holds; onDestroy releases it.
+		if (partWakeLock == null)
+			partWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TagServiceKeepAlive");
 		if(partWakeLock != null && !partWakeLock.isHeld()) {
 			partWakeLock.acquire();
 		}
@@ -100,6 +102,10 @@ public class ServiceKeepAlive extends Service {
 			}				
 		};
 		
+		// A new start replaces the polling of the previous one.
+		if (service != null) {
+			service.shutdown();
+		}
 		service = Executors.newSingleThreadScheduledExecutor();
 		// The first post comes one full interval after start. With interval 30, posts go out at 30
 		// s, 60 s, 90 s.

@@ -72,7 +72,9 @@ public class ServiceMessage extends Service {
 	    interval = extras.getInt("interval");
 	  		
 		PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-		partWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TagServiceMessage");
+		// A new start keeps the lock it already holds; onDestroy releases it.
+		if (partWakeLock == null)
+			partWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TagServiceMessage");
 		if(partWakeLock != null && !partWakeLock.isHeld()) {
 			partWakeLock.acquire();
 		}
@@ -126,6 +128,10 @@ public class ServiceMessage extends Service {
 			}				
 		};
 		
+		// A new start replaces the polling of the previous one.
+		if (service != null) {
+			service.shutdown();
+		}
 		service = Executors.newSingleThreadScheduledExecutor();
 		service.scheduleAtFixedRate(task, interval, interval, TimeUnit.SECONDS);
 	}

@@ -111,6 +111,10 @@ public class ServicePopup extends Service {
 			}
 		};
 
+		// A new start replaces the check of the previous one.
+		if (service != null) {
+			service.shutdown();
+		}
 		service = Executors.newSingleThreadScheduledExecutor();
 		// First check after one second, then every second.
 		service.scheduleAtFixedRate(task, 1, 1, TimeUnit.SECONDS);

@@ -10,6 +10,7 @@ import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -24,11 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MensagemTest {
@@ -117,6 +121,15 @@ public class MensagemTest {
 		Thread.sleep(500);
 		Garcom.idle();
 		assertNull(shadowOf(garcom.app).getNextStartedActivity());
+
+		// um novo início troca a contagem e mantém a trava; o fim a libera
+		ServiceController<ServiceMessage> servico = servicos.remove(0);
+		PowerManager.WakeLock trava = ShadowPowerManager.getLatestWakeLock();
+		ExecutorService anterior = ReflectionHelpers.getField(servico.get(), "service");
+		servico.startCommand(0, 2);
+		assertTrue(anterior.isShutdown());
+		servico.destroy();
+		assertFalse(trava.isHeld());
 	}
 
 	// J28: sem servidor a busca avisa; anterior/próxima então fecham a tela em vez de derrubar o app

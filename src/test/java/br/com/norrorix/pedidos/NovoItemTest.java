@@ -163,6 +163,17 @@ public class NovoItemTest {
 		assertFalse(g.app.pedidoController.isPedidoModoComposto());
 	}
 
+	// J19, J21: C70 (limite 50.00, conta 13.20): a parte que estoura o limite é recusada e a parte segue vazia
+	@Test
+	public void parteAcimaDoLimite() throws Exception {
+		ped = g.movimento(g.entra("1234"), "C70ENT");
+		Garcom.aba(ped.actPedGrupo, ActPedGrupo.TAB_GRUPO_COMPOSTO);
+		g.clica(ped.actPedGrupo.actPedGrupoComposto, "btn2");
+		parte(1, 12, 2);
+		assertEquals("Produto não incluso.\nEstouro no limite do pedido.", g.mensagem());
+		assertEquals(-1, (int) g.app.pedidoController.getCurrentPedidoCompostoTemp().GetFields().produtosGrupo.get(0).fields.produtos.get(0).fields.produto_id);
+	}
+
 	// Etiqueta de balança (ETIQ): peso, valor, unidades inteiras; prefixo ou código errado não acham
 	@Test
 	public void etiquetaDeBalanca() throws Exception {

@@ -2,11 +2,14 @@ package br.com.norrorix.pedidos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.os.PowerManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,10 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicoLoginTest {
@@ -38,7 +44,13 @@ public class ServicoLoginTest {
 
 		ServiceController<ServiceKeepAlive> servico = Robolectric.buildService(ServiceKeepAlive.class, intent).create().startCommand(0, 1);
 		Garcom.espera(() -> garcom.servidor.keepAlives(1) > 0);
+		// um novo início troca o agendamento e mantém a trava; o fim a libera
+		PowerManager.WakeLock trava = ShadowPowerManager.getLatestWakeLock();
+		ExecutorService anterior = ReflectionHelpers.getField(servico.get(), "service");
+		servico.startCommand(0, 2);
+		assertTrue(anterior.isShutdown());
 		servico.destroy();
+		assertFalse(trava.isHeld());
 	}
 
 	// J4: o APK oferecido é gravado no cache e o instalador o recebe pelo FileProvider

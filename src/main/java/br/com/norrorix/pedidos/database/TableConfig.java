@@ -390,6 +390,7 @@ public class TableConfig {
                 f.id_terminal     = c.getInt(   c.getColumnIndex("id_terminal"));
                 f.tipo_terminal   = 3;
                 f.tipo_lista      = c.getInt(   c.getColumnIndex("tipo_lista"));
+                f.is_debug        = c.getInt(   c.getColumnIndex("is_debug")) == 1;
                 f.modo_sistema    = c.getInt(   c.getColumnIndex("modo_sistema"));
 
                 f.net_modo              = c.getInt(c.getColumnIndex("net_modo"));
@@ -438,6 +439,7 @@ public class TableConfig {
                 f.habilita_gravar_pedido    = c.getInt( c.getColumnIndex("habilita_gravar_pedido")) == 1;
             }
         }
+        c.close();
 
         // Always writes back, even unchanged values. On an empty table this inserts the defaults,
         // so the row exists once getConfig returns.
@@ -505,7 +507,9 @@ public class TableConfig {
         Cursor c = db.query(TABLE_NAME, null, null, null, null, null, null);
         // Inserts only into an empty table. Otherwise the update has no where clause and rewrites
         // every row, so repeated saves never add a second row.
-        if  (c.getCount() == 0) {
+        int linhas = c.getCount();
+        c.close();
+        if  (linhas == 0) {
             db.insert(TABLE_NAME, null, cv);
         }
         else {

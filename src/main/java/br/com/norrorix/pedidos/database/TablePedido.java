@@ -223,11 +223,11 @@ public class TablePedido {
      */
     public boolean Verificar(String movimento) {
 
-       if(db.query("Pedido", null, "movimento=?", new String[]{movimento}, null, null, "movimento").moveToFirst()) {
-           return true;
-       }
+        Cursor cursor = db.query("Pedido", null, "movimento=?", new String[]{movimento}, null, null, "movimento");
+        boolean existe = cursor.moveToFirst();
+        cursor.close();
 
-        return false;
+        return existe;
 
     }
 
