@@ -18,13 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import br.com.norrorix.pedidos.database.TableConfig;
 import gerpocket.ServidorGerPocket;
@@ -190,10 +188,7 @@ public class ConfigTest {
 	private Intent tick() throws Exception {
 		while (shadowOf(g.app).getNextStartedActivity() != null) { }
 		ServiceController<ServicePopup> servico = Robolectric.buildService(ServicePopup.class, new Intent("SERVICE_POPUP")).create().startCommand(0, 1);
-		// um novo início substitui a checagem anterior
-		ExecutorService anterior = ReflectionHelpers.getField(servico.get(), "service");
-		servico.startCommand(0, 2);
-		assertTrue(anterior.isShutdown());
+		Garcom.reinicia(servico);
 		try {
 			Garcom.espera(() -> shadowOf(g.app).peekNextStartedActivity() != null);
 			return shadowOf(g.app).getNextStartedActivity();

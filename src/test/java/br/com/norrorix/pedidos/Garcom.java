@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import gerpocket.ServidorGerPocket;
@@ -116,6 +118,13 @@ public class Garcom extends ExternalResource {
 		new Instrumentation().callActivityOnResume(ped);
 		Garcom.idle();
 		return teclado;
+	}
+
+	// Um novo início do serviço substitui o agendamento (executor "service") do anterior
+	public static void reinicia(ServiceController<?> servico) {
+		ExecutorService anterior = ReflectionHelpers.getField(servico.get(), "service");
+		servico.startCommand(0, 2);
+		assertTrue(anterior.isShutdown());
 	}
 
 	// Toca uma aba de um TabHost

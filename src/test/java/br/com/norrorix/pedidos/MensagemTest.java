@@ -26,13 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class MensagemTest {
@@ -125,9 +123,7 @@ public class MensagemTest {
 		// um novo início troca a contagem e mantém a trava; o fim a libera
 		ServiceController<ServiceMessage> servico = servicos.remove(0);
 		PowerManager.WakeLock trava = ShadowPowerManager.getLatestWakeLock();
-		ExecutorService anterior = ReflectionHelpers.getField(servico.get(), "service");
-		servico.startCommand(0, 2);
-		assertTrue(anterior.isShutdown());
+		Garcom.reinicia(servico);
 		servico.destroy();
 		assertFalse(trava.isHeld());
 	}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,12 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.ExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicoLoginTest {
@@ -46,9 +43,7 @@ public class ServicoLoginTest {
 		Garcom.espera(() -> garcom.servidor.keepAlives(1) > 0);
 		// um novo início troca o agendamento e mantém a trava; o fim a libera
 		PowerManager.WakeLock trava = ShadowPowerManager.getLatestWakeLock();
-		ExecutorService anterior = ReflectionHelpers.getField(servico.get(), "service");
-		servico.startCommand(0, 2);
-		assertTrue(anterior.isShutdown());
+		Garcom.reinicia(servico);
 		servico.destroy();
 		assertFalse(trava.isHeld());
 	}
