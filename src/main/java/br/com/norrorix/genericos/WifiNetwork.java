@@ -706,7 +706,7 @@ public class WifiNetwork
 
 	            method.invoke( pWifiConfiguration, proxySettings, proxyProperties );
 
-	            LinkAddress la = ( LinkAddress ) LinkAddress.class.getConstructor( InetAddress.class, int.class ).newInstance( InetAddress.getByName(pIPAddress), networkPrefixLength );
+	            LinkAddress la = LinkAddress.class.getConstructor( InetAddress.class, int.class ).newInstance( InetAddress.getByName(pIPAddress), networkPrefixLength );
 
 	            // Set IpConfiguration (IP address, mask prefix length.
 	            staticIpConf.getClass().getField( "ipAddress" ).set( staticIpConf, la );

@@ -446,7 +446,7 @@ public class ActAbreMesas extends ActivityBase {
 
     // The index must be below the number of buttons built by DefineGrid, so the response must not
     // list more tables than its quantidade.
-    Button btn = (Button) arrayBtn.get(indice);
+    Button btn = arrayBtn.get(indice);
     btn.setText(mesa);
 
     ButtonVars buttonVars = new ButtonVars();

@@ -278,7 +278,7 @@ public class ActPedGrupoCodigo extends ActivityBase  {
 			// queryCodigo returns the number of matches, and the first row is used. With no match,
 			// the text is tried as a scale label before reporting not found.
 			if(appPedidos.db.getTableProduto().queryCodigo(edCodigo.getText().toString()) > 0) {
-				TableProduto.Fields p = (TableProduto.Fields) appPedidos.db.getTableProduto().getDataSet().get(0);
+				TableProduto.Fields p = appPedidos.db.getTableProduto().getDataSet().get(0);
 				ActPed act = (ActPed) ((ActPedGrupo) this.getParent()).getParent();
                 appPedidos.pedidoSession.SetProduto(p.id_produto, PedidoSession.ProdutoOrigem.CodigoDigitado);
 				act.setAba(2);
@@ -439,7 +439,7 @@ public class ActPedGrupoCodigo extends ActivityBase  {
 			return false;
 		}
 
-		TableProduto.Fields p = (TableProduto.Fields) appPedidos.db.getTableProduto().getDataSet().get(0);
+		TableProduto.Fields p = appPedidos.db.getTableProduto().getDataSet().get(0);
         appPedidos.pedidoSession.SetProduto(p.id_produto, PedidoSession.ProdutoOrigem.CodigoDeBarrasInterno);
 
 		// Whole units are used only when the label count is positive and both the product and the

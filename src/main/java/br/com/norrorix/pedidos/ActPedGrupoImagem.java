@@ -96,7 +96,7 @@ public class ActPedGrupoImagem extends ActivityBase {
     ArrayList<TableCargaPocketGrupo.Fields> dataSet = appPedidos.db.getTableCargaPocketGrupo().getDataSet();
 
     // Incluir layout das linhas.
-    layParamsWeight = (float)(1.0F / (float)linhas) + 0.001F;
+    layParamsWeight = (1.0F / (float)linhas) + 0.001F;
     if (1 <= linhas) {
       layoutlinha1 = new LinearLayout(this);
       layoutlinha1.setWeightSum(1.0F);
@@ -156,7 +156,7 @@ public class ActPedGrupoImagem extends ActivityBase {
     // Cell width is the screen width divided by colunas using integer division, so 800 / 3 gives
     // 266. One LayoutParams instance is shared by every cell.
     layParamCelula = new LinearLayout.LayoutParams(new LinearLayout.LayoutParams
-        ((int)((int)appPedidos.getDevice().telaLargura/colunas), LayoutParams.FILL_PARENT, layParamsWeight));
+        ((int)appPedidos.getDevice().telaLargura/colunas, LayoutParams.FILL_PARENT, layParamsWeight));
     // Leaves a 1-pixel gap to the right of and below each cell.
     layParamCelula.setMargins(0, 0, 1, 1);
     

@@ -80,7 +80,7 @@ public class ListViewProdAbrePedidoListaAdapter extends BaseAdapter {
 		// adapter always carries one.
 		if (convertView == null) {
 			holder = new ViewHolder();
-			vi = (View) inflater.inflate(R.layout.listview_prod_abre_pedidos_lista, null);
+			vi = inflater.inflate(R.layout.listview_prod_abre_pedidos_lista, null);
 			holder.lbTitulo = (TextView) vi.findViewById(R.id.lbTitulo);
 			holder.lbItens = (TextView) vi.findViewById(R.id.lbItens);
 			holder.layPanel = (LinearLayout) vi.findViewById(R.id.layList);

@@ -75,7 +75,7 @@ public class ListViewProdGrupoNomeAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			holder = new ViewHolder();
-			vi = (View) inflater.inflate(R.layout.listview_prod_grupo_nome, null);
+			vi = inflater.inflate(R.layout.listview_prod_grupo_nome, null);
 			holder.lbTitulo = (TextView) vi.findViewById(R.id.lbTitulo);
 
 			vi.setTag(holder);

@@ -87,7 +87,7 @@ public class ListViewProdOpcoesAdicionaisAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			holder = new ViewHolder();
-			vi = (View) inflater.inflate(R.layout.listview_prod_opcoes_adicionais, null);
+			vi = inflater.inflate(R.layout.listview_prod_opcoes_adicionais, null);
 			holder.lbTitulo = (TextView) vi.findViewById(R.id.lbTitulo);
 			holder.lbQuant = (TextView) vi.findViewById(R.id.lbQuant);
 			holder.btnDec = (Button) vi.findViewById(R.id.btnDec);

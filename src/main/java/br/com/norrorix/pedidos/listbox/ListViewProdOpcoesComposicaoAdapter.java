@@ -85,7 +85,7 @@ public class ListViewProdOpcoesComposicaoAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			holder = new ViewHolder();
-			vi = (View) inflater.inflate(R.layout.listview_prod_opcoes_composicao, null);
+			vi = inflater.inflate(R.layout.listview_prod_opcoes_composicao, null);
 			holder.checkBox = (CheckBox) vi.findViewById(R.id.checkBox);
 			holder.lbText = (TextView) vi.findViewById(R.id.lbText);
 

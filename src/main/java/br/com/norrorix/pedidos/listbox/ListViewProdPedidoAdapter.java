@@ -111,7 +111,7 @@ public class ListViewProdPedidoAdapter extends BaseAdapter {
 		// Carrega os componentes com base no XML referenciado
 		if (convertView == null) {
 			holder = new ViewHolder();
-			vi = (View) inflater.inflate(R.layout.listview_prod_pedido, null);
+			vi = inflater.inflate(R.layout.listview_prod_pedido, null);
 			holder.layPanel = (LinearLayout) vi.findViewById(R.id.layList);
 			holder.lbTitulo = (TextView) vi.findViewById(R.id.lbTitulo);
 			vi.setTag(holder);
