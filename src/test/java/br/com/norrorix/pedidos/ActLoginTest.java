@@ -15,7 +15,7 @@ public class ActLoginTest {
 	@Rule
 	public Garcom garcom = new Garcom();
 
-	// J1: o launcher abre o ActLogin com versão, terminal e teclado (o app aponta para o stand-in do GerPocket)
+	// o launcher abre o ActLogin com versão, terminal e teclado (o app aponta para o stand-in do GerPocket)
 	@Test
 	public void inicia() throws Exception {
 		ActLogin tela = garcom.login();

@@ -58,7 +58,7 @@ public class ComandaTest {
 		return garcom.segue(pedido, ActAbre.class);
 	}
 
-	// J10, J15, J25: C12, Lista, BEBIDAS, SUCO NATURAL, Enviar; reaberta a comanda mostra o item enviado
+	// C12, Lista, BEBIDAS, SUCO NATURAL, Enviar; reaberta a comanda mostra o item enviado
 	@Test
 	public void comandaDeAPontaAPonta() throws Exception {
 		ActAbre abre = garcom.entra("1234");
@@ -85,7 +85,7 @@ public class ComandaTest {
 		assertEquals("TOT+TX R$    8.80", Garcom.texto(ped.getLocalActivityManager().getCurrentActivity(), R.id.lbInfo02));
 	}
 
-	// J11, J25: mesa W5 com itens já enviados; o total da conta soma os anteriores; Enviar com Fechamento fecha a mesa
+	// mesa W5 com itens já enviados; o total da conta soma os anteriores; Enviar com Fechamento fecha a mesa
 	@Test
 	public void mesaComFechamento() throws Exception {
 		ActAbre abre = garcom.entra("1234");
@@ -105,7 +105,7 @@ public class ComandaTest {
 		assertEquals(72.60, mov.get("total").getAsDouble(), 0.001);
 	}
 
-	// J10: complemento, pessoas e senha de outro garçom pedidos pelos parâmetros de MARIA; senha errada recusada
+	// complemento, pessoas e senha de outro garçom pedidos pelos parâmetros de MARIA; senha errada recusada
 	@Test
 	public void comandaComComplementoPessoasESenha() throws Exception {
 		ActAbre abre = garcom.entra("5678");
@@ -131,7 +131,7 @@ public class ComandaTest {
 		assertEquals(Integer.valueOf(3), garcom.app.pedidoController.getCurrentPedido().GetFields().pessoas);
 	}
 
-	// J11: mesa com complemento e sem pessoas: apagar a senha volta à mesa, não ao complemento (só de comanda)
+	// mesa com complemento e sem pessoas: apagar a senha volta à mesa, não ao complemento (só de comanda)
 	@Test
 	public void mesaVoltaDaSenha() throws Exception {
 		ActAbreInicio inicio = garcom.entra("5678").actAbreInicio;
@@ -142,7 +142,7 @@ public class ComandaTest {
 		assertEquals("W51", Garcom.texto(inicio, R.id.edMovimento));
 	}
 
-	// J10: recusas pelo teclado: fora da faixa, BLOQUEADO, FECHADA
+	// recusas pelo teclado: fora da faixa, BLOQUEADO, FECHADA
 	@Test
 	public void recusasDeAbertura() throws Exception {
 		ActAbreInicio inicio = garcom.entra("1234").actAbreInicio;
@@ -159,7 +159,7 @@ public class ComandaTest {
 		assertTrue(shadowOf(inicio).peekNextStartedActivity() == null);
 	}
 
-	// J10, J15: dígito verificador de PEDRO (C123.7) e voltarGrupo 1, que volta à aba Produto
+	// dígito verificador de PEDRO (C123.7) e voltarGrupo 1, que volta à aba Produto
 	@Test
 	public void digitoVerificadorEVoltarGrupo() throws Exception {
 		ActAbre abre = garcom.entra("1357");
@@ -177,7 +177,7 @@ public class ComandaTest {
 		assertEquals(6.00, garcom.app.pedidoController.getCurrentPedido().GetFields().subtotal, 0.001);
 	}
 
-	// J21: C70 (limite 50.00, conta 13.20): a PIZZA PORTUGUESA (44.00) estoura o limite; o SUCO entra
+	// C70 (limite 50.00, conta 13.20): a PIZZA PORTUGUESA (44.00) estoura o limite; o SUCO entra
 	@Test
 	public void limiteDoPedido() throws Exception {
 		ActPed ped = garcom.movimento(garcom.entra("1234"), "C70ENT");
@@ -188,7 +188,7 @@ public class ComandaTest {
 		assertEquals(2, garcom.app.pedidoController.getCurrentPedido().GetFields().produtosGrupo.size());
 	}
 
-	// J25: Enviar manda antes o pedido gravado no aparelho (C14), depois o atual (C12)
+	// Enviar manda antes o pedido gravado no aparelho (C14), depois o atual (C12)
 	@Test
 	public void enviaGravadosAntes() throws Exception {
 		ActPed ped = garcom.movimento(garcom.entra("1234"), "C14ENT");
@@ -208,7 +208,7 @@ public class ComandaTest {
 		assertFalse(garcom.app.db.getTablePedido().Existe());
 	}
 
-	// J10: regras dos Validadores: faixas inclusivas, dígito verificador só na comanda
+	// regras dos Validadores: faixas inclusivas, dígito verificador só na comanda
 	@Test
 	public void regrasDosValidadores() {
 		assertEquals(Validadores.ValidaMovimentoRetorno.VALIDO, Validadores.ValidaMovimento("C0123.7", 1, 999, true));

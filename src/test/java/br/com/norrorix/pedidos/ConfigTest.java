@@ -33,7 +33,7 @@ public class ConfigTest {
 	@Rule
 	public Garcom g = new Garcom();
 
-	// J8: aba ID grava o Config e o próximo login vai ao novo endereço com o novo terminal
+	// aba ID grava o Config e o próximo login vai ao novo endereço com o novo terminal
 	@Test
 	public void identificacaoNovoServidor() throws Exception {
 		ServidorGerPocket outro = new ServidorGerPocket(Paths.get("stubs/dados/gerpocket.json"));
@@ -68,7 +68,7 @@ public class ConfigTest {
 		}
 	}
 
-	// J9: REDE, TELA, BALANÇA, CAM e ETIQ gravam no Config, reaparecem ao reabrir e valem no app;
+	// REDE, TELA, BALANÇA, CAM e ETIQ gravam no Config, reaparecem ao reabrir e valem no app;
 	// campo numérico vazio mantém o valor, balança que saiu dos pareados vira -- NENHUM --
 	@Test
 	public void abasGravamERecarregam() throws Exception {
@@ -132,7 +132,7 @@ public class ConfigTest {
 		assertNull(shadowOf(abre.actAbreInicio).peekNextStartedActivity());
 	}
 
-	// J6: 9173 + SAI para os serviços e fecha o app; outro PIN não tem permissão
+	// 9173 + SAI para os serviços e fecha o app; outro PIN não tem permissão
 	@Test
 	public void sai() throws Exception {
 		ActLogin login = g.login();
@@ -150,7 +150,7 @@ public class ConfigTest {
 		assertTrue(parados.toString(), parados.containsAll(Arrays.asList("SERVICE_POPUP", "SERVICE_KEEP_ALIVE", "SERVICE_MESSAGE")));
 	}
 
-	// J7: o tick do ServicePopup reabre o app, o ActLogin com garçom logado volta à sessão, o Bootin abre o login
+	// o tick do ServicePopup reabre o app, o ActLogin com garçom logado volta à sessão, o Bootin abre o login
 	@Test
 	public void ficaNaFrente() throws Exception {
 		ActivityManager am = (ActivityManager) g.app.getSystemService(Context.ACTIVITY_SERVICE);

@@ -66,7 +66,7 @@ public class DispositivosTest {
 		Android.setDispositivo("", "");
 	}
 
-	// J29: balança Bluetooth (Filizola, 3 casas) escolhida no BALANÇA dá o peso ao entrar e no Peso, e recebe o preço
+	// balança Bluetooth (Filizola, 3 casas) escolhida no BALANÇA dá o peso ao entrar e no Peso, e recebe o preço
 	@Test
 	public void balancaBluetooth() throws Exception {
 		pareia();
@@ -89,7 +89,7 @@ public class DispositivosTest {
 		assertEquals(2.0, g.app.pedidoSession.quantidade, 0.0001);
 	}
 
-	// J29: balança serial do Mini PDV (Toledo, 2 casas) pelo BalancaE1
+	// balança serial do Mini PDV (Toledo, 2 casas) pelo BalancaE1
 	@Test
 	public void balancaMiniPdv() throws Exception {
 		Android.setDispositivo("MiniPDV M8", "SERIE123");
@@ -108,7 +108,7 @@ public class DispositivosTest {
 		assertEquals(1.5, g.app.pedidoSession.quantidade, 0.0001);
 	}
 
-	// J30: C + ENT abre a câmera, o código lido abre a comanda; Código vazio + ENTER lê o código de indústria
+	// C + ENT abre a câmera, o código lido abre a comanda; Código vazio + ENTER lê o código de indústria
 	@Test
 	public void leitorDeCodigos() throws Exception {
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -141,7 +141,7 @@ public class DispositivosTest {
 		assertNotNull(ped.actPedOpcoes);
 	}
 
-	// J30: sem câmera, ou sem código em 11 focos, o leitor cancela
+	// sem câmera, ou sem código em 11 focos, o leitor cancela
 	@Test
 	public void leitorCancela() {
 		ActBarcodeScanner semCamera = Robolectric.buildActivity(ActBarcodeScanner.class).setup().get();
@@ -162,7 +162,7 @@ public class DispositivosTest {
 		assertTrue(shadowOf(camera).isReleased());
 	}
 
-	// J31: as chamadas do PIX4 chegam ao Dsp280API com os valores dados e devolvem o que o PIX4 faz das respostas
+	// as chamadas do PIX4 chegam ao Dsp280API com os valores dados e devolvem o que o PIX4 faz das respostas
 	@Test
 	public void displayPix4() throws Exception {
 		new PIX4(g.app);

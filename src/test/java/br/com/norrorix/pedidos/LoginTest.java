@@ -29,7 +29,7 @@ public class LoginTest {
 		return DatabaseUtils.queryNumEntries(garcom.app.db.getReadableDatabase(), tabela);
 	}
 
-	// J2: PIN + ENT carrega o catálogo e abre o ActAbre
+	// PIN + ENT carrega o catálogo e abre o ActAbre
 	@Test
 	public void loginCarregaCatalogo() throws Exception {
 		ActAbre abre = garcom.entra("1234");
@@ -44,7 +44,7 @@ public class LoginTest {
 		assertEquals(1, linhas("ProdutoPromocao"));
 	}
 
-	// J2: PIN errado mostra a mensagem do servidor e limpa o campo
+	// PIN errado mostra a mensagem do servidor e limpa o campo
 	@Test
 	public void pinErrado() throws Exception {
 		ActLogin tela = garcom.login();
@@ -58,7 +58,7 @@ public class LoginTest {
 		assertEquals("", Garcom.texto(tela, R.id.layLoginEditSenha));
 	}
 
-	// J2: com o wifi desligado, a verificação o liga e reconhece a rede configurada em que o aparelho entrou
+	// com o wifi desligado, a verificação o liga e reconhece a rede configurada em que o aparelho entrou
 	@Test
 	public void wifiReligado() throws Exception {
 		garcom.app.getConfigAux().net_modo = 1;

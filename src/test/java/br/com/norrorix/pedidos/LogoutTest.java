@@ -28,7 +28,7 @@ public class LogoutTest {
 		return shadowOf(((Button) tela.findViewById(id)).getBackground()).getCreatedFromResId();
 	}
 
-	// J5: SAI e 1-2-3 no ActBloqueio: PedidosAutenticacaoLogout e volta ao ActLogin; ordem errada fica vermelha e recomeça; Voltar cancela
+	// SAI e 1-2-3 no ActBloqueio: PedidosAutenticacaoLogout e volta ao ActLogin; ordem errada fica vermelha e recomeça; Voltar cancela
 	@Test
 	public void sai123() throws Exception {
 		ActAbreInicio inicio = g.entra("1234").actAbreInicio;

@@ -80,7 +80,7 @@ public class MensagemTest {
 		return msgs;
 	}
 
-	// J28: a mensagem do servidor aparece, anterior/próxima, OK com resposta, Adiar; a tela fecha e a contagem volta
+	// a mensagem do servidor aparece, anterior/próxima, OK com resposta, Adiar; a tela fecha e a contagem volta
 	@Test
 	public void mensagens() throws Exception {
 		ActMsgListener tela = abreMensagens();
@@ -128,7 +128,7 @@ public class MensagemTest {
 		assertFalse(trava.isHeld());
 	}
 
-	// J28: sem servidor a busca avisa; anterior/próxima então fecham a tela em vez de derrubar o app
+	// sem servidor a busca avisa; anterior/próxima então fecham a tela em vez de derrubar o app
 	@Test
 	public void semServidor() throws Exception {
 		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnPause(garcom.entra("2468"));
@@ -141,7 +141,7 @@ public class MensagemTest {
 		assertTrue(tela.isFinishing());
 	}
 
-	// J28: OK sem resposta só confirma; Adiar com <Cancelar> não envia nada; a última confirmada fecha a tela
+	// OK sem resposta só confirma; Adiar com <Cancelar> não envia nada; a última confirmada fecha a tela
 	@Test
 	public void confirmaSemResposta() throws Exception {
 		ActMsgListener tela = abreMensagens();

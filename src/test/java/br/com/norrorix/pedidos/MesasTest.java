@@ -59,7 +59,7 @@ public class MesasTest {
 		throw new AssertionError("mesa " + numero);
 	}
 
-	// J12: o mapa de mesas, por mesa e por atenção; tocar numa mesa a leva ao INICIO
+	// o mapa de mesas, por mesa e por atenção; tocar numa mesa a leva ao INICIO
 	@Test
 	public void mapaDeMesas() throws Exception {
 		ActAbre abre = garcom.entra("1234");
@@ -97,7 +97,7 @@ public class MesasTest {
 		return shadowOf((Activity) abre).getNextStartedActivityForResult();
 	}
 
-	// J13: Troca, mesa aberta, mesa vazia, 1-2-3: o servidor move o pedido e o mapa recarrega
+	// Troca, mesa aberta, mesa vazia, 1-2-3: o servidor move o pedido e o mapa recarrega
 	@Test
 	public void trocaDeMesa() throws Exception {
 		ActAbre abre = garcom.entra("1234");
@@ -118,7 +118,7 @@ public class MesasTest {
 		assertEquals("VAZIA", garcom.servidor.statusMesa(5));
 	}
 
-	// J13: origem vazia ou fechada, destino ocupado e Voltar no ActBloqueio não trocam nada
+	// origem vazia ou fechada, destino ocupado e Voltar no ActBloqueio não trocam nada
 	@Test
 	public void trocaRecusada() throws Exception {
 		ActAbre abre = garcom.entra("1234");

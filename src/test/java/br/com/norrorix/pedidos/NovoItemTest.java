@@ -58,7 +58,7 @@ public class NovoItemTest {
 		return null;
 	}
 
-	// J16: a grade de imagens do Grupo leva aos produtos do grupo; produto, Opções, Confirmar
+	// a grade de imagens do Grupo leva aos produtos do grupo; produto, Opções, Confirmar
 	@Test
 	public void gradeDeImagens() throws Exception {
 		ped = g.movimento(g.entra("1234"), "C10ENT");
@@ -83,7 +83,7 @@ public class NovoItemTest {
 		assertEquals(ActPed.TAB_GRUPO, ActPed.tab_host.getCurrentTab());
 	}
 
-	// J17: código interno + ENTER abre Opções; código de barras + OK inclui direto; etiqueta de balança
+	// código interno + ENTER abre Opções; código de barras + OK inclui direto; etiqueta de balança
 	@Test
 	public void codigo() throws Exception {
 		ped = g.movimento(g.entra("1234"), "C10ENT");
@@ -108,7 +108,7 @@ public class NovoItemTest {
 		assertEquals(59.90, ultimo().fields.valor, 0.001);
 	}
 
-	// J18: parte do nome lista os produtos; tocar um abre Opções
+	// parte do nome lista os produtos; tocar um abre Opções
 	@Test
 	public void nome() throws Exception {
 		ped = g.movimento(g.entra("1234"), "C10ENT");
@@ -134,7 +134,7 @@ public class NovoItemTest {
 		g.clica(ped.actPedOpcoes, "btnConfirmar");
 	}
 
-	// J19: composto de 3 partes pelo maior preço; produto fora do composto recusado; Cancelar descarta
+	// composto de 3 partes pelo maior preço; produto fora do composto recusado; Cancelar descarta
 	@Test
 	public void composto() throws Exception {
 		ped = g.movimento(g.entra("1234"), "C10ENT");
@@ -163,7 +163,7 @@ public class NovoItemTest {
 		assertFalse(g.app.pedidoController.isPedidoModoComposto());
 	}
 
-	// J19, J21: C70 (limite 50.00, conta 13.20): a parte que estoura o limite é recusada e a parte segue vazia
+	// C70 (limite 50.00, conta 13.20): a parte que estoura o limite é recusada e a parte segue vazia
 	@Test
 	public void parteAcimaDoLimite() throws Exception {
 		ped = g.movimento(g.entra("1234"), "C70ENT");

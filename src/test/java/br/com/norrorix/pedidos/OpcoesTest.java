@@ -43,7 +43,7 @@ public class OpcoesTest {
 		return g.servidor.movimento("C10");
 	}
 
-	// J20: quantidade por -/+ e pelo teclado, adicionais, composição e Obs chegam no item enviado
+	// quantidade por -/+ e pelo teclado, adicionais, composição e Obs chegam no item enviado
 	@Test
 	public void opcoesDoItem() throws Exception {
 		ped = g.movimento(g.entra("1234"), "C10ENT");
@@ -77,7 +77,7 @@ public class OpcoesTest {
 		assertEquals("S/TOMATE", xsalada.get("observacoes").getAsString());
 	}
 
-	// J22: documento inválido barra Enviar e Gravar e mostra Identificar; válido vai com o nome
+	// documento inválido barra Enviar e Gravar e mostra Identificar; válido vai com o nome
 	@Test
 	public void identificacao() throws Exception {
 		g.app.getConfigAux().habilita_gravar_pedido = true;

@@ -107,7 +107,7 @@ public class PedidoTest {
 		return p.get("quantidade").getAsDouble() + " " + p.get("produto_descricao").getAsString() + " " + grupo.get("status").getAsString();
 	}
 
-	// J23: novos, enviados e apagados à parte, totais com taxa, Agrupar e o total da conta ou do pedido
+	// novos, enviados e apagados à parte, totais com taxa, Agrupar e o total da conta ou do pedido
 	@Test
 	public void revisaPedido() throws Exception {
 		ActPed ped = g.movimento(g.entra("1234"), "W5ENT");
@@ -138,7 +138,7 @@ public class PedidoTest {
 		assertEquals("novo", estado(tela, 2));
 	}
 
-	// J24: Apagar/Recuperar, Clonar, - e + num item; o Enviar manda exatamente isso
+	// Apagar/Recuperar, Clonar, - e + num item; o Enviar manda exatamente isso
 	@Test
 	public void alteraItens() throws Exception {
 		ActPed ped = g.movimento(g.entra("1234"), "W5ENT");
@@ -177,7 +177,7 @@ public class PedidoTest {
 		g.segue(tela, ActAbre.class);
 	}
 
-	// J24: o limite do pedido barra + e Clonar; - não passa de 1
+	// o limite do pedido barra + e Clonar; - não passa de 1
 	@Test
 	public void limitesDeQuantidadeEClone() throws Exception {
 		ActPed ped = g.movimento(g.entra("1234"), "C70ENT");
@@ -195,7 +195,7 @@ public class PedidoTest {
 		assertEquals("1 X-BURGER 18.50", titulo(linha(tela, R.id.listViewPedido, 1)));
 	}
 
-	// J23, J24, J27: sem flagVendaPocketVisualizarTotal, flagVendaExcluir e flagPermiteTransferenciaDeItem (MARIA)
+	// sem flagVendaPocketVisualizarTotal, flagVendaExcluir e flagPermiteTransferenciaDeItem (MARIA)
 	@Test
 	public void semPermissoes() throws Exception {
 		ActAbreInicio inicio = g.entra("5678").actAbreInicio;
@@ -215,7 +215,7 @@ public class PedidoTest {
 		assertEquals("enviado", estado(tela, 1));
 	}
 
-	// J26: Gravar guarda o pedido na tabela Pedido e volta ao ActAbre; Cancelar descarta as mudanças
+	// Gravar guarda o pedido na tabela Pedido e volta ao ActAbre; Cancelar descarta as mudanças
 	@Test
 	public void gravaECancela() throws Exception {
 		g.app.getConfigAux().habilita_gravar_pedido = true;
@@ -258,7 +258,7 @@ public class PedidoTest {
 		return g.segue(tela, ActAbre.class);
 	}
 
-	// J14: PENDENTES lista os pedidos gravados (+ e -) e pisca; Abrir reabre; Enviar tudo manda cada um na ordem da tabela
+	// PENDENTES lista os pedidos gravados (+ e -) e pisca; Abrir reabre; Enviar tudo manda cada um na ordem da tabela
 	@Test
 	public void pendentes() throws Exception {
 		// Hospedeiro: cada ActAbre que o teste deixa para trás segue piscando no executor serial do AsyncTask
@@ -312,7 +312,7 @@ public class PedidoTest {
 		return transf;
 	}
 
-	// J27: parte de um item enviado vai para outro movimento; aqui diminui, lá aparece ao abrir
+	// parte de um item enviado vai para outro movimento; aqui diminui, lá aparece ao abrir
 	@Test
 	public void transfereItem() throws Exception {
 		ActPed ped = g.movimento(g.entra("1234"), "W5ENT");
@@ -329,7 +329,7 @@ public class PedidoTest {
 		assertTrue(titulo(linha(destino, R.id.listViewPedido, 0)).startsWith("2 REFRIGERANTE LATA 12.00"));
 	}
 
-	// J27: destino fechado mostra a recusa do servidor e recomeça; a quantidade toda tira o item daqui
+	// destino fechado mostra a recusa do servidor e recomeça; a quantidade toda tira o item daqui
 	@Test
 	public void transfereTudoERecusa() throws Exception {
 		ActPedPedido tela = pedido(g.movimento(g.entra("1234"), "W5ENT"));
@@ -349,7 +349,7 @@ public class PedidoTest {
 		assertEquals(1, g.servidor.movimento("W5").getAsJsonArray("grupos").size());
 	}
 
-	// J27: sem conexão a transferência avisa e o teclado volta ao destino para nova tentativa
+	// sem conexão a transferência avisa e o teclado volta ao destino para nova tentativa
 	@Test
 	public void transfereSemConexao() throws Exception {
 		ActPedPedido tela = pedido(g.movimento(g.entra("1234"), "W5ENT"));
@@ -360,7 +360,7 @@ public class PedidoTest {
 		assertEquals("W", Garcom.texto(transf, R.id.edMovimento));
 	}
 
-	// J27: composto não tem quantidade: apagar todo o destino segue no destino
+	// composto não tem quantidade: apagar todo o destino segue no destino
 	@Test
 	public void transfereComposto() throws Exception {
 		g.entra("1234");

@@ -29,7 +29,7 @@ public class ServicoLoginTest {
 	@Rule
 	public Garcom garcom = new Garcom();
 
-	// J3: depois do login o ServiceKeepAlive avisa o servidor com o terminal
+	// depois do login o ServiceKeepAlive avisa o servidor com o terminal
 	@Test
 	public void keepAlive() throws Exception {
 		garcom.entra("1234");
@@ -48,7 +48,7 @@ public class ServicoLoginTest {
 		assertFalse(trava.isHeld());
 	}
 
-	// J4: o APK oferecido é gravado no cache e o instalador o recebe pelo FileProvider
+	// o APK oferecido é gravado no cache e o instalador o recebe pelo FileProvider
 	@Test
 	public void atualizaApk() throws Exception {
 		byte[] apk = "PK-nova-versao-do-Pedidos".getBytes("UTF-8");
@@ -69,7 +69,7 @@ public class ServicoLoginTest {
 		}
 	}
 
-	// J4: o APK já gravado é reconhecido pelo MD5 mesmo quando este começa por um byte zero
+	// o APK já gravado é reconhecido pelo MD5 mesmo quando este começa por um byte zero
 	@Test
 	public void apkJaGravado() throws Exception {
 		byte[] apk = "PK-versao-290".getBytes("UTF-8");
@@ -80,7 +80,7 @@ public class ServicoLoginTest {
 		assertEquals("00ac43e8d026e6a644d5de60743fc9c2", garcom.servidor.ultimaRequisicao("PedidosUpdateAndroidApk").get("md5").getAsString());
 	}
 
-	// J4: retorno 3 mostra a mensagem e o login segue
+	// retorno 3 mostra a mensagem e o login segue
 	@Test
 	public void avisoDeVersao() throws Exception {
 		garcom.servidor.oferecerApk(null, 3, "Nova versão disponível.");
