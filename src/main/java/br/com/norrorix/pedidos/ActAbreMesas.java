@@ -530,7 +530,7 @@ public class ActAbreMesas extends ActivityBase {
 
     // Switches the parent to its first tab before handing over the id.
     ActAbre actAbre = (ActAbre) getParent();
-    actAbre.setAba(0);
+    actAbre.setAba(ActAbre.TAB_ABRE_INICIO);
     actAbre.actAbreInicio.AbrirMesa(mesa_id);
 
   }

@@ -283,7 +283,7 @@ public class ActAbrePendentes extends ActivityBase {
 						new MessageBox(ActAbrePendentes.this, "Pedidos enviados.", MessageBox.AlertType.INFORMATION, MessageBox.AlertButtons.OK).addOnMessageEventListener(new OnMessageEventListener() {
 							@Override
 							public void onEvent(MessageBoxResult result) {
-								((ActAbre)getParent()).setAba(0);
+								((ActAbre)getParent()).setAba(ActAbre.TAB_ABRE_INICIO);
 							}
 						});
 					}

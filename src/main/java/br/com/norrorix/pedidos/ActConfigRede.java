@@ -178,7 +178,7 @@ public class ActConfigRede extends ActivityBase {
 					// requires this activity to run inside ActConfig; under any other parent it
 					// throws.
 					case KeyEvent.KEYCODE_ENTER:
-						((ActConfig) getParent()).setAba(0);
+						((ActConfig) getParent()).setAba(ActConfig.TAB_GRUPO_IDENT);
 						return true;
 					}
 				}

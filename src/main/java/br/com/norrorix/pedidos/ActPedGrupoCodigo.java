@@ -281,7 +281,7 @@ public class ActPedGrupoCodigo extends ActivityBase  {
 				TableProduto.Fields p = appPedidos.db.getTableProduto().getDataSet().get(0);
 				ActPed act = (ActPed) ((ActPedGrupo) this.getParent()).getParent();
                 appPedidos.pedidoSession.SetProduto(p.id_produto, PedidoSession.ProdutoOrigem.CodigoDigitado);
-				act.setAba(2);
+				act.setAba(ActPed.TAB_OPCOES);
 			}
 			else if(!VerificaCodBalanca(edCodigo.getText().toString())) {
 				new MessageBox((ActPedGrupo) this.getParent(), "" + "Produto não encontrado.", MessageBox.AlertType.WARNING, MessageBox.AlertButtons.OK);
@@ -459,7 +459,7 @@ public class ActPedGrupoCodigo extends ActivityBase  {
 
 		ActPed act = (ActPed) ((ActPedGrupo) this.getParent()).getParent();
 		
-		act.setAba(2);
+		act.setAba(ActPed.TAB_OPCOES);
 
 		return true;
 		

@@ -248,7 +248,7 @@ public class ActPedGrupoComposto extends ActivityBase {
     if (value != 1 &&
         appPedidos.pedidoController.getUltimoAdicionarProdutoRetorno() == PedidoController.AdicionarProdutoRetorno.INSERIDO) {
       actPed = (ActPed)actPedGrupo.getParent();
-      actPed.setAba(1);
+      actPed.setAba(ActPed.TAB_PRODUTO);
     }
     
     SetEnableEvents(true);

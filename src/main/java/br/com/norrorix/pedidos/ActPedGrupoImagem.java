@@ -36,7 +36,7 @@ public class ActPedGrupoImagem extends ActivityBase {
       appPedidos.pedidoSession.SetGrupo((Integer)v.getTag());
       
       // Muda o ActPed para a aba 1.
-      ((ActPed)((ActPedGrupo)getParent()).getParent()).setAba(1);
+      ((ActPed)((ActPedGrupo)getParent()).getParent()).setAba(ActPed.TAB_PRODUTO);
     }
   };
   

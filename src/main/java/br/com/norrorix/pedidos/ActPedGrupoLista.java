@@ -33,7 +33,7 @@ public class ActPedGrupoLista extends ActivityBase {
 
       // The item id is the group's id_grupocargapocket.
       appPedidos.pedidoSession.SetGrupo(listItem.getId());
-      ((ActPed)((ActPedGrupo)getParent()).getParent()).setAba(1);
+      ((ActPed)((ActPedGrupo)getParent()).getParent()).setAba(ActPed.TAB_PRODUTO);
     }
   };
   

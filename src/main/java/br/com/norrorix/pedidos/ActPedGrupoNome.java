@@ -82,7 +82,7 @@ public class ActPedGrupoNome extends ActivityBase
 			appPedidos.pedidoSession.SetProduto(item.getId(), PedidoSession.ProdutoOrigem.Selecionado);
 
 			// PÁGINA PRODUTO
-			((ActPed)((ActPedGrupo)getParent()).getParent()).setAba(2);
+			((ActPed)((ActPedGrupo)getParent()).getParent()).setAba(ActPed.TAB_OPCOES);
 		}
 	};
 }

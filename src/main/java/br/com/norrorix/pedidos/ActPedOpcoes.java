@@ -512,15 +512,15 @@ public class ActPedOpcoes extends ActivityGroupBase
 				switch (appPedidos.getParametros().voltarGrupo) 
 				{
 					case 0:
-						principal.setAba(0);
+						principal.setAba(ActPed.TAB_GRUPO);
 						break;
 	
 					case 1:
-						principal.setAba(1);
+						principal.setAba(ActPed.TAB_PRODUTO);
 						break;
 	
 					case 2:
-						principal.setAba(4);
+						principal.setAba(ActPed.TAB_PEDIDO);
 						break;
 				}
 	
@@ -554,15 +554,15 @@ public class ActPedOpcoes extends ActivityGroupBase
 						switch (appPedidos.getParametros().voltarGrupo) 
 						{
 							case 0:
-								principal.setAba(0);
+								principal.setAba(ActPed.TAB_GRUPO);
 								break;
 	
 							case 1:
-								principal.setAba(1);
+								principal.setAba(ActPed.TAB_PRODUTO);
 								break;
 	
 							case 2:
-								principal.setAba(4);
+								principal.setAba(ActPed.TAB_PEDIDO);
 								break;
 						}
 	

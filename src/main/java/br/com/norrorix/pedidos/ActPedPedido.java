@@ -557,7 +557,7 @@ public class ActPedPedido extends ActivityBase {
                         case ERRO_CPF_CNPJ:
                             new MessageBox(ActPedPedido.this, "CPF ou CNPJ inválido.", AlertType.WARNING, AlertButtons.OK);
                             SetEnableEvents(true);
-                            ActPed.tab_host.setCurrentTab(3);
+                            ActPed.tab_host.setCurrentTab(ActPed.TAB_IDENT);
                             break;
                         case PEDIDO_OK:
                             // RECUPERA O ESTADO DO CHECKBOX FECHAR PEDIDO
@@ -586,7 +586,7 @@ public class ActPedPedido extends ActivityBase {
                         case ERRO_CPF_CNPJ:
                             new MessageBox(ActPedPedido.this, "CPF ou CNPJ inválido.", AlertType.WARNING, AlertButtons.OK);
                             SetEnableEvents(true);
-                            ActPed.tab_host.setCurrentTab(3);
+                            ActPed.tab_host.setCurrentTab(ActPed.TAB_IDENT);
                             return;
                         case PEDIDO_OK:
                             // Saving runs only when the order was changed and still has at least

@@ -110,7 +110,7 @@ public class ActPedProduto extends ActivityBase {
 			appPedidos.pedidoSession.SetProduto(item.getId(), PedidoSession.ProdutoOrigem.Selecionado);
 			
 			// PÁGINA PRODUTO
-			actParent.setAba(2);
+			actParent.setAba(ActPed.TAB_OPCOES);
 		}
 	};
 }
