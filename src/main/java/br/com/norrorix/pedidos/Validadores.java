@@ -81,12 +81,12 @@ public class Validadores {
 	 * Bounds are inclusive; "05" with 1..10 is VALIDO. Empty text, non-digits or values beyond int
 	 * give INVALIDO.
 	 */
-	public static ValidaNumeroRetorno ValidaNumero(String texto, int lowBoard, int upBoard ) {
+	public static ValidaNumeroRetorno ValidaNumero(String texto, int lowBound, int upBound ) {
 		int intValue;
 		try{
 			if(texto.length()>0){
 				intValue=Integer.valueOf(texto);
-				if((intValue>=lowBoard)&&(intValue<=upBoard)){
+				if((intValue>=lowBound)&&(intValue<=upBound)){
 					return ValidaNumeroRetorno.VALIDO;
 				}
 				else{
@@ -199,16 +199,15 @@ public class Validadores {
 					return texto;
 				}
 				else{	
-					sKey=texto.substring(0,texto.length()-1);
-					texto=sKey;
+					texto=texto.substring(0,texto.length()-1);
 				}
 			}
 		}
 		return texto;
 	}
 	
-	public static ValidaMovimentoRetorno ValidaMovimento(String texto, int lowBoard, int upBoard, boolean usarPontuacao ) {
-		int iPos,iStrength,iSum,iLen,iRest;
+	public static ValidaMovimentoRetorno ValidaMovimento(String texto, int lowBound, int upBound, boolean usarPontuacao ) {
+		int iPos,iNumero,iSum,iLen,iRest;
 		int iVerificador;
 		String sTipoMovimento;
 		String sNumero;
@@ -229,8 +228,8 @@ public class Validadores {
 						sParteDecimal=texto.substring(iPos+1,texto.length());
 						// The round trip drops leading zeros, so "C0123.7" is checked as 123.
 						sNumero=String.valueOf(Integer.valueOf(sParteInteira));
-						iStrength=Integer.valueOf(sNumero);
-						if(!((iStrength>=lowBoard)&&(iStrength<=upBoard))){
+						iNumero=Integer.valueOf(sNumero);
+						if(!((iNumero>=lowBound)&&(iNumero<=upBound))){
 							return ValidaMovimentoRetorno.FORA_DA_FAIXA;
 						}
 						
@@ -245,7 +244,7 @@ public class Validadores {
 						iLen=sNumero.length();
 						iRest=iSum+(iLen*3)+4;
 						iSum=iRest%10;
-						iVerificador=Integer.valueOf(String.valueOf(iSum));
+						iVerificador=iSum;
 
 						// The part after the dot is read as a number, so "07" also matches 7.
 						if(!(Integer.valueOf(sParteDecimal)==iVerificador)){
@@ -261,8 +260,8 @@ public class Validadores {
 					}
 				}
 				else {
-					iStrength=Integer.valueOf(texto.substring(1,texto.length()));
-					if((iStrength>=lowBoard)&&(iStrength<=upBoard)){
+					iNumero=Integer.valueOf(texto.substring(1,texto.length()));
+					if((iNumero>=lowBound)&&(iNumero<=upBound)){
 						return ValidaMovimentoRetorno.VALIDO;
 					}
 					else{
@@ -296,30 +295,30 @@ public class Validadores {
 	 */
 	public static int ExtraiMovimentoNumero(String texto){
 		int iPos;
-		int iStrength;
+		int iNumero;
 		String sNumero;
-		iStrength=0;
+		iNumero=0;
 		try{
 			if(texto.length()>1){
 				iPos=texto.indexOf(".");
 				if(iPos>0){
 					sNumero=texto.substring(1,iPos);
-					iStrength=Integer.valueOf(sNumero);
+					iNumero=Integer.valueOf(sNumero);
 				}
 				else{
 					sNumero=texto.substring(1,texto.length());
-					iStrength=Integer.valueOf(sNumero);
+					iNumero=Integer.valueOf(sNumero);
 				}
 			}
 		}
 		catch (Exception e) {
-			iStrength=0;
+			iNumero=0;
 		}
-		return iStrength;
+		return iNumero;
 	}
 	
-	public static String Movimento2Padrao(String sTipoMovimento, int iStrength, int iCasas){
-		return sTipoMovimento+Funcoes.StrZero(iStrength,iCasas);
+	public static String Movimento2Padrao(String sTipoMovimento, int iNumero, int iCasas){
+		return sTipoMovimento+Funcoes.StrZero(iNumero,iCasas);
 	}
 	
 }

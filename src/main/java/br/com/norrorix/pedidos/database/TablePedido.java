@@ -201,20 +201,20 @@ public class TablePedido {
      */
     public boolean Existe() {
 
-        boolean fim = false;
+        boolean existe = false;
 
         Cursor cursor = db.rawQuery("SELECT count(*) as contagem FROM Pedido", null);
 
         if(cursor.moveToFirst()) {
 
             if(cursor.getInt(0) > 0)
-                fim = true;
+                existe = true;
 
             cursor.close();
 
         }
 
-        return fim;
+        return existe;
 
     }
 

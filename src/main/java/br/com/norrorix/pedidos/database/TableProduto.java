@@ -140,20 +140,20 @@ public class TableProduto {
      */
     public int queryCodigo(String codigo) {
 
-        int id_produto = 0;
+        int total = 0;
 
-        id_produto = queryCodInterno(codigo);
+        total = queryCodInterno(codigo);
 
-        if (id_produto == 0) {
+        if (total == 0) {
             int qtde = appPedidos.db.getTableCodIndustria().queryCodIndustria(codigo);
             if (qtde > 0) {
                 // Only the first industry-code match is used. Any further matches are ignored.
                 TableCodIndustria.Fields field = appPedidos.db.getTableCodIndustria().getDataSet().get(0);
-                id_produto = queryIdProduto(field.fk_produto);
+                total = queryIdProduto(field.fk_produto);
             }
         }
 
-        return id_produto;
+        return total;
 
     }
 
