@@ -101,9 +101,8 @@ public class HttpProcess implements HttpProcessInterface {
     }
 
     @Override
-    public boolean Get(String url, Object obj) {
-        String content = gson.toJson(obj);
-        return OnProcess(HttpConstants.Method.GET, url, content);
+    public boolean Get(String url, Object postData) {
+        return OnProcess(HttpConstants.Method.GET, url, gson.toJson(postData));
     }
 
     public boolean Post(String url) {
@@ -115,9 +114,8 @@ public class HttpProcess implements HttpProcessInterface {
     }
 
     @Override
-    public boolean Post(String url, Object obj) {
-        String content = gson.toJson(obj);
-        return OnProcess(HttpConstants.Method.POST, url, content);
+    public boolean Post(String url, Object postData) {
+        return OnProcess(HttpConstants.Method.POST, url, gson.toJson(postData));
     }
 
     public boolean Put(String url) {
@@ -129,9 +127,8 @@ public class HttpProcess implements HttpProcessInterface {
     }
 
     @Override
-    public boolean Put(String url, Object obj) {
-        String content = gson.toJson(obj);
-        return OnProcess(HttpConstants.Method.PUT, url, content);
+    public boolean Put(String url, Object postData) {
+        return OnProcess(HttpConstants.Method.PUT, url, gson.toJson(postData));
     }
 
     public boolean Delete(String url) {
@@ -143,9 +140,8 @@ public class HttpProcess implements HttpProcessInterface {
     }
 
     @Override
-    public boolean Delete(String url, Object obj) {
-        String content = gson.toJson(obj);
-        return OnProcess(HttpConstants.Method.DELETE, url, content);
+    public boolean Delete(String url, Object postData) {
+        return OnProcess(HttpConstants.Method.DELETE, url, gson.toJson(postData));
     }
 
     public String getResponse() {

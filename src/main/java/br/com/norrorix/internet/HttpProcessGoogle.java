@@ -11,7 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
-import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -141,7 +140,7 @@ public class HttpProcessGoogle extends HttpProcess {
             String userpassStr = getHeaderBasicAuthentication().username + ':' + getHeaderBasicAuthentication().password;
             // NO_WRAP keeps the value on one line with no trailing newline. Example: "a:b" gives
             // "Basic YTpi". The bytes use the platform default charset.
-            String basicAuth = new StringBuilder().append("Basic ").append(new String(Base64.encodeToString(userpassStr.getBytes(), Base64.NO_WRAP))).toString();
+            String basicAuth = "Basic " + Base64.encodeToString(userpassStr.getBytes(), Base64.NO_WRAP);
             conn.setRequestProperty ("Authorization", basicAuth);
         }
 
@@ -177,7 +176,7 @@ public class HttpProcessGoogle extends HttpProcess {
                 conn.setDoOutput(true);
                 // Gzips the body only when a Content-Encoding request header lists gzip.
                 if ((conn.getRequestProperties().get("Content-Encoding") != null) &&
-                        (((List) conn.getRequestProperties().get("Content-Encoding")).contains("gzip"))) {
+                        (conn.getRequestProperties().get("Content-Encoding").contains("gzip"))) {
                     GZIPOutputStream gzipos = new GZIPOutputStream(conn.getOutputStream());
                     gzipos.write(postData.getBytes());
                     gzipos.flush();

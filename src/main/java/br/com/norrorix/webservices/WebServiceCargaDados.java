@@ -144,12 +144,12 @@ public class WebServiceCargaDados
 				{
 					// This runs only for a non-null list. A null list is replaced with an empty
 					// one, and nothing is stored for it.
-					for (PedidosCargaDados.TPedidosCargaDadosGrupoProdutosResponse.TCodIndustria codigosIndustria: produto.fields.codindustria)
+					for (PedidosCargaDados.TPedidosCargaDadosGrupoProdutosResponse.TCodIndustria codIndustria: produto.fields.codindustria)
 					{
 						TableCodIndustria.Fields fieldsCodIndustria =  new TableCodIndustria.Fields();
 						// Each code is linked to its owning product through fk_produto.
 						fieldsCodIndustria.fk_produto = produto.fields.id_produto;
-						fieldsCodIndustria.codigo = codigosIndustria.fields.codigo;
+						fieldsCodIndustria.codigo = codIndustria.fields.codigo;
 
 						this.appPedidos.db.getTableCodIndustria().add(fieldsCodIndustria);
 					}	
@@ -160,17 +160,17 @@ public class WebServiceCargaDados
 					produto.fields.ingredientes = new ArrayList<PedidosCargaDados.TPedidosCargaDadosGrupoProdutosResponse.TIngrediente>();
 				else
 				{
-					for (PedidosCargaDados.TPedidosCargaDadosGrupoProdutosResponse.TIngrediente ingredientes : produto.fields.ingredientes)
+					for (PedidosCargaDados.TPedidosCargaDadosGrupoProdutosResponse.TIngrediente ingrediente : produto.fields.ingredientes)
 					{
 						TableIngrediente.Fields fieldsIngrediente =  new TableIngrediente.Fields();
 						// fk_produto is the owning product. id_produto below is the ingredient's
 						// own product id.
 						fieldsIngrediente.fk_produto = produto.fields.id_produto;
-						fieldsIngrediente.id_produto = ingredientes.fields.id_produto;
-						fieldsIngrediente.nome = ingredientes.fields.nome;
-						fieldsIngrediente.qtde = ingredientes.fields.qtde;
-						fieldsIngrediente.codinterno = ingredientes.fields.codinterno;
-						fieldsIngrediente.selecionado = ingredientes.fields.selecionado;
+						fieldsIngrediente.id_produto = ingrediente.fields.id_produto;
+						fieldsIngrediente.nome = ingrediente.fields.nome;
+						fieldsIngrediente.qtde = ingrediente.fields.qtde;
+						fieldsIngrediente.codinterno = ingrediente.fields.codinterno;
+						fieldsIngrediente.selecionado = ingrediente.fields.selecionado;
 						
 						this.appPedidos.db.getTableIngrediente().add(fieldsIngrediente);
 					}
@@ -181,15 +181,15 @@ public class WebServiceCargaDados
 					produto.fields.adicionais = new ArrayList<PedidosCargaDados.TPedidosCargaDadosGrupoProdutosResponse.TAdicional>();
 				else
 				{
-					for (PedidosCargaDados.TPedidosCargaDadosGrupoProdutosResponse.TAdicional adicionais: produto.fields.adicionais)
+					for (PedidosCargaDados.TPedidosCargaDadosGrupoProdutosResponse.TAdicional adicional: produto.fields.adicionais)
 					{
 						TableAdicionais.Fields fieldsAdicionais =  new TableAdicionais.Fields();
 						// Here the owning product goes into id_produto, not into an fk_ field.
 						fieldsAdicionais.id_produto = produto.fields.id_produto;
-						fieldsAdicionais.id_adprod = adicionais.fields.id_adprod;
-						fieldsAdicionais.descricao = adicionais.fields.descricao;
-						fieldsAdicionais.valor = adicionais.fields.valor;
-						fieldsAdicionais.quant_selecionada = adicionais.fields.quant_selecionada;
+						fieldsAdicionais.id_adprod = adicional.fields.id_adprod;
+						fieldsAdicionais.descricao = adicional.fields.descricao;
+						fieldsAdicionais.valor = adicional.fields.valor;
+						fieldsAdicionais.quant_selecionada = adicional.fields.quant_selecionada;
 						
 						this.appPedidos.db.getTableAdicionais().add(fieldsAdicionais);
 					}

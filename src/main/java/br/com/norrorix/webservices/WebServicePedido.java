@@ -61,7 +61,7 @@ public class WebServicePedido
 		// The endpoint name is appended to getUrl() with no separator added between them.
 		if (hp.Post(appPedidos.getUrl() + "PedidosPedidoVerifica", pedidosPedidoVerificaRequest) )
 		{
-			pedidosPedidoVerificaResponse = hp.<PedidosPedido.TPedidosPedidoVerificaResponse>getResponseObject(PedidosPedido.TPedidosPedidoVerificaResponse.class);
+			pedidosPedidoVerificaResponse = hp.getResponseObject(PedidosPedido.TPedidosPedidoVerificaResponse.class);
 			return true;
 		}
 	    return false; 
@@ -81,7 +81,7 @@ public class WebServicePedido
 		
 		if (hp.Post(appPedidos.getUrl() + "PedidosPedidoRead", pedidosPedidoReadRequest) )
 		{
-			pedidosPedidoReadResponse = hp.<PedidosPedido.TPedidosPedidoReadResponse>getResponseObject(PedidosPedido.TPedidosPedidoReadResponse.class);
+			pedidosPedidoReadResponse = hp.getResponseObject(PedidosPedido.TPedidosPedidoReadResponse.class);
 			return true;
 		}
 	    return false; 
@@ -101,7 +101,7 @@ public class WebServicePedido
 	{
 		if (hp.Post(appPedidos.getUrl() + "PedidosPedidoWrite",request) )
 		{
-			pedidosPedidoWriteResponse = hp.<PedidosPedido.TPedidosPedidoWriteResponse>getResponseObject(PedidosPedido.TPedidosPedidoWriteResponse.class);
+			pedidosPedidoWriteResponse = hp.getResponseObject(PedidosPedido.TPedidosPedidoWriteResponse.class);
 			return true;
 		}
 		return false;
@@ -123,7 +123,7 @@ public class WebServicePedido
 		
 		if (hp.Post(appPedidos.getUrl() + "PedidosPedidoMesaStatus", pedidosPedidoMesaStatusRequest) )
 		{
-			pedidosPedidoMesaStatusResponse = hp.<PedidosPedido.TPedidosPedidoMesaStatusResponse>getResponseObject(PedidosPedido.TPedidosPedidoMesaStatusResponse.class);
+			pedidosPedidoMesaStatusResponse = hp.getResponseObject(PedidosPedido.TPedidosPedidoMesaStatusResponse.class);
 			return true;
 		}
 	    return false; 
@@ -143,7 +143,7 @@ public class WebServicePedido
 		
 		if (hp.Post(appPedidos.getUrl() + "PedidosPedidoMesaTroca", pedidosPedidoMesaTrocaRequest) )
 		{
-			pedidosPedidoMesaTrocaResponse = hp.<PedidosPedido.TPedidosPedidoMesaTrocaResponse>getResponseObject(PedidosPedido.TPedidosPedidoMesaTrocaResponse.class);
+			pedidosPedidoMesaTrocaResponse = hp.getResponseObject(PedidosPedido.TPedidosPedidoMesaTrocaResponse.class);
 			return true;
 		}
 	    return false; 
@@ -169,7 +169,7 @@ public class WebServicePedido
 
 		if (hp.Post(appPedidos.getUrl() + "PedidosPedidoRestricoes", pedidosPedidoRestricoesRequest) )
 		{
-			pedidosPedidoRestricoesResponse = hp.<PedidosPedido.TPedidosPedidoRestricoesResponse>getResponseObject(PedidosPedido.TPedidosPedidoRestricoesResponse.class);
+			pedidosPedidoRestricoesResponse = hp.getResponseObject(PedidosPedido.TPedidosPedidoRestricoesResponse.class);
 			return true;
 		}
 	    return false; 
@@ -206,7 +206,7 @@ public class WebServicePedido
 		
 		if (hp.Post(appPedidos.getUrl() + "PedidosPedidoTransferencia", pedidosPedidoTransferenciaRequest) )
 		{
-			pedidosPedidoTransferenciaResponse = hp.<PedidosPedido.TPedidosPedidoTransferenciaResponse>getResponseObject(PedidosPedido.TPedidosPedidoTransferenciaResponse.class);
+			pedidosPedidoTransferenciaResponse = hp.getResponseObject(PedidosPedido.TPedidosPedidoTransferenciaResponse.class);
 			return true;
 		}
 	    return false; 

@@ -63,7 +63,6 @@ public class WebServiceUpdate
 		pedidosUpdateAndroidApkRequest.fields.versao                     = appPedidos.getAppVersion();
 		
 		Integer timeout = hp.getTimeoutRead();
-		timeout.intValue();
 		// The read timeout is raised to 40 s for this request only. The finally block restores the
 		// previous value on every exit, including the return inside try.
 		hp.setTimeoutRead(1000 * 40); //40s
@@ -71,7 +70,7 @@ public class WebServiceUpdate
 		{
 			if (hp.Post(appPedidos.getUrl() + "PedidosUpdateAndroidApk", pedidosUpdateAndroidApkRequest) )
 			{
-				pedidosUpdateAndroidApkResponse = hp.<PedidosUpdate.TPedidosUpdateAndroidApkResponse>getResponseObject(PedidosUpdate.TPedidosUpdateAndroidApkResponse.class);
+				pedidosUpdateAndroidApkResponse = hp.getResponseObject(PedidosUpdate.TPedidosUpdateAndroidApkResponse.class);
 				return true;
 			}
 		}
