@@ -201,8 +201,8 @@ public class ActAbreInicio extends ActivityBase {
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		// Tecla 59 (SHIFT esquerdo) reinicia a leitura do movimento
-		if ((event.getKeyCode() == 59) && (event.getAction() == android.view.KeyEvent.ACTION_DOWN)) {
+		// SHIFT esquerdo reinicia a leitura do movimento
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_SHIFT_LEFT) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			edMovimento.setText("");
 			edComplemento.setText("");
 			SetState(State.STATE_READ_MOVIMENTO);
@@ -213,26 +213,25 @@ public class ActAbreInicio extends ActivityBase {
 		// take input only from the on-screen buttons.
 		if (newState != State.STATE_READ_MOVIMENTO)
 			return true;
-		if (event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
-			// These are Android key codes: 7 to 16 are the digits 0 to 9, 31 is C, 51 is W, 66 is
-			// Enter and 67 is Delete. 56 (period) and 158 (numpad dot) also map to "C".
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			// The period and the numpad dot also map to "C".
 			switch (event.getKeyCode()) {
-				case 7: ButtonAction("0"); break;
-				case 8: ButtonAction("1"); break;
-				case 9: ButtonAction("2"); break;
-				case 10: ButtonAction("3"); break;
-				case 11: ButtonAction("4"); break;
-				case 12: ButtonAction("5"); break;
-				case 13: ButtonAction("6"); break;
-				case 14: ButtonAction("7"); break;
-				case 15: ButtonAction("8"); break;
-				case 16: ButtonAction("9"); break;
-				case 31: ButtonAction("C"); break;
-				case 51: ButtonAction("W"); break;
-				case 56: ButtonAction("C"); break;
-				case 67: ButtonAction("BACK"); break;
-				case 66: ButtonAction("ENT"); break;
-				case 158:ButtonAction("C"); break;
+				case KeyEvent.KEYCODE_0: ButtonAction("0"); break;
+				case KeyEvent.KEYCODE_1: ButtonAction("1"); break;
+				case KeyEvent.KEYCODE_2: ButtonAction("2"); break;
+				case KeyEvent.KEYCODE_3: ButtonAction("3"); break;
+				case KeyEvent.KEYCODE_4: ButtonAction("4"); break;
+				case KeyEvent.KEYCODE_5: ButtonAction("5"); break;
+				case KeyEvent.KEYCODE_6: ButtonAction("6"); break;
+				case KeyEvent.KEYCODE_7: ButtonAction("7"); break;
+				case KeyEvent.KEYCODE_8: ButtonAction("8"); break;
+				case KeyEvent.KEYCODE_9: ButtonAction("9"); break;
+				case KeyEvent.KEYCODE_C: ButtonAction("C"); break;
+				case KeyEvent.KEYCODE_W: ButtonAction("W"); break;
+				case KeyEvent.KEYCODE_PERIOD: ButtonAction("C"); break;
+				case KeyEvent.KEYCODE_DEL: ButtonAction("BACK"); break;
+				case KeyEvent.KEYCODE_ENTER: ButtonAction("ENT"); break;
+				case KeyEvent.KEYCODE_NUMPAD_DOT: ButtonAction("C"); break;
 			}
 		}
 		return true;
@@ -356,14 +355,14 @@ public class ActAbreInicio extends ActivityBase {
 			SetEnableEvents(true);
 			return;
 		}
-		String string;
+		String texto;
 		switch (newState) {
 			case STATE_READ_MOVIMENTO:
-				string = edMovimento.getText().toString();
+				texto = edMovimento.getText().toString();
 				if (Key.equals("ENT")) {
 					// Apenas "C" digitado: abre a leitura do codigo de barras do movimento, se habilitada
-					if (string.length() > 0)
-						if (!string.equals("C")) {
+					if (texto.length() > 0)
+						if (!texto.equals("C")) {
 							SetState(State.STATE_QUERY_MOVIMENTO);
 							SetEnableEvents(true);
 							return;
@@ -377,24 +376,24 @@ public class ActAbreInicio extends ActivityBase {
 							}
 						}
 				} else {
-					string = Validadores.BuiderMovimento(string, Key, 4,
+					texto = Validadores.BuiderMovimento(texto, Key, 4,
 							appPedidos.getParametros().permitirComanda, appPedidos.getParametros().permitirMesa, appPedidos.getParametros().codigoMovimentoDigitoVerificador);
 				}
 				// A result of just "C" or "W" switches the layout to that type. For example,
 				// typing C while on a mesa relabels the field "Comanda:" and shows the later
 				// fields for a comanda.
-				if (string.equals("C"))
+				if (texto.equals("C"))
 					stateInit("C");
-				if (string.equals("W"))
+				if (texto.equals("W"))
 					stateInit("W");
-				edMovimento.setText(string);
+				edMovimento.setText(texto);
 				edMovimento.setSelection(edMovimento.getText().length(), edMovimento.getText().length());
 				edMovimento.requestFocus();
 				break;
 			case STATE_READ_COMPLEMENTO:
-				string = edComplemento.getText().toString();
+				texto = edComplemento.getText().toString();
 				if (Key.equals("ENT")) {
-					if (string.length() > 0) {
+					if (texto.length() > 0) {
 						SetState(State.STATE_QUERY_COMPLEMENTO);
 						SetEnableEvents(true);
 						return;
@@ -402,28 +401,28 @@ public class ActAbreInicio extends ActivityBase {
 				} else {
 					// BACK on an empty complement returns to the movement. BACK on a non-empty one
 					// goes to BuiderNumero like any other key.
-					if ((string.length() == 0) && (Key.equals("BACK"))) {
+					if ((texto.length() == 0) && (Key.equals("BACK"))) {
 						edComplemento.setText("");
 						SetState(State.STATE_READ_MOVIMENTO);
 						SetEnableEvents(true);
 						return;
 					}
-					string = Validadores.BuiderNumero(string, Key, 4);
+					texto = Validadores.BuiderNumero(texto, Key, 4);
 				}
-				edComplemento.setText(string);
+				edComplemento.setText(texto);
 				edComplemento.setSelection(edComplemento.getText().length(), edComplemento.getText().length());
 				edComplemento.requestFocus();
 				break;
 			case STATE_READ_PESSOAS:
-				string = edPessoas.getText().toString();
+				texto = edPessoas.getText().toString();
 				if (Key.equals("ENT")) {
-					if (string.length() > 0) {
+					if (texto.length() > 0) {
 						SetState(State.STATE_QUERY_PESSOAS);
 						SetEnableEvents(true);
 						return;
 					}
 				} else {
-					if ((string.length() == 0) && (Key.equals("BACK"))) {
+					if ((texto.length() == 0) && (Key.equals("BACK"))) {
 						edPessoas.setText("");
 						// This goes back the way the forward path came: to the complement only for
 						// a comanda with complement enabled.
@@ -434,16 +433,16 @@ public class ActAbreInicio extends ActivityBase {
 						SetEnableEvents(true);
 						return;
 					}
-					string = Validadores.BuiderNumero(string, Key, 4);
+					texto = Validadores.BuiderNumero(texto, Key, 4);
 				}
-				edPessoas.setText(string);
+				edPessoas.setText(texto);
 				edPessoas.setSelection(edPessoas.getText().length(), edPessoas.getText().length());
 				edPessoas.requestFocus();
 				break;
 			case STATE_READ_FUNCIONARIO:
-				string = edSenha.getText().toString();
+				texto = edSenha.getText().toString();
 				if (Key.equals("ENT")) {
-					if (string.length() > 0) {
+					if (texto.length() > 0) {
 						SetState(State.STATE_QUERY_FUNCIONARIO);
 						SetEnableEvents(true);
 						return;
@@ -451,8 +450,8 @@ public class ActAbreInicio extends ActivityBase {
 				} else {
 					// Any key that leaves the password empty steps back: to people if asked, else
 					// to complement for a comanda, else to movement.
-					string = Validadores.BuiderNumero(string, Key, 8);
-					if (string.length() == 0) {
+					texto = Validadores.BuiderNumero(texto, Key, 8);
+					if (texto.length() == 0) {
 						edSenha.setText("");
 						if (appPedidos.getParametros().solicitarNumeroPessoas)
 							SetState(State.STATE_READ_PESSOAS);
@@ -464,7 +463,7 @@ public class ActAbreInicio extends ActivityBase {
 						return;
 					}
 				}
-				edSenha.setText(string);
+				edSenha.setText(texto);
 				edSenha.setSelection(edSenha.getText().length(), edSenha.getText().length());
 				edSenha.requestFocus();
 				break;
@@ -553,14 +552,9 @@ public class ActAbreInicio extends ActivityBase {
 					stateInit("C");
 				} else
 					stateInit("W");
-				try {
-					State state2 = State.STATE_READ_MOVIMENTO;
-					// return leaves the switch, so the next case is not reached.
-					SetState(state2);
-					return;
-				} catch (Throwable th) {
-					throw th;
-				}
+				// return leaves the switch, so the next case is not reached.
+				SetState(State.STATE_READ_MOVIMENTO);
+				return;
 			case STATE_READ_MOVIMENTO:
 				SetEnableEvents(true);
 				edMovimento.setEnabled(true);
@@ -571,9 +565,9 @@ public class ActAbreInicio extends ActivityBase {
 				edSenha.setEnabled(false);
 				break;
 			case STATE_QUERY_MOVIMENTO:
-				String string = edMovimento.getText().toString();
-				varMovimentoTipo = Validadores.ExtraiMovimentoTipo(string);
-				varMovimentoNumero = Validadores.ExtraiMovimentoNumero(string);
+				String movimento = edMovimento.getText().toString();
+				varMovimentoTipo = Validadores.ExtraiMovimentoTipo(movimento);
+				varMovimentoNumero = Validadores.ExtraiMovimentoNumero(movimento);
 				// These are defaults for steps that may be skipped, so AbrirMovimento still sends
 				// complement 0 and one person.
 				varComplemento = 0;
@@ -583,7 +577,7 @@ public class ActAbreInicio extends ActivityBase {
 				// ends, which also keeps hardware keys ignored. Every other result, and any type
 				// other than "C" or "W", returns to STATE_READ_MOVIMENTO.
 				if (varMovimentoTipo.equals("C")) {
-					Validadores.ValidaMovimentoRetorno retorno = Validadores.ValidaMovimento(string,
+					Validadores.ValidaMovimentoRetorno retorno = Validadores.ValidaMovimento(movimento,
 							appPedidos.getParametros().codigoInicio,
 							appPedidos.getParametros().codigoFinal,
 							appPedidos.getParametros().codigoMovimentoDigitoVerificador);
@@ -608,7 +602,7 @@ public class ActAbreInicio extends ActivityBase {
 					}
 				}
 				else if (varMovimentoTipo.equals("W")) {
-					Validadores.ValidaMovimentoRetorno retorno = Validadores.ValidaMovimento(string,
+					Validadores.ValidaMovimentoRetorno retorno = Validadores.ValidaMovimento(movimento,
 							1, appPedidos.getParametros().mesas,
 							appPedidos.getParametros().codigoMovimentoDigitoVerificador);
 					switch (retorno) {

@@ -134,8 +134,8 @@ public class ActLogin extends ActivityBase {
 					break;
 				case R.id.layLoginKeyBtnCFG:
 					if(layLoginEditSenha.getText().toString().equals("9173")) {
-						Intent screenCardapio = new Intent(ActLogin.this, ActConfig.class);
-						startActivity(screenCardapio);
+						Intent intentConfig = new Intent(ActLogin.this, ActConfig.class);
+						startActivity(intentConfig);
 					} else {
 						// Habilitar o wifi
 						new WifiTask(ActLogin.this).execute();
@@ -262,7 +262,7 @@ public class ActLogin extends ActivityBase {
 		if(intent != null) {
 			Bundle b = intent.getExtras();
 			if (b != null) {
-				Boolean disableInLogin = (Boolean) b.getBoolean("disableInLogin");
+				Boolean disableInLogin = b.getBoolean("disableInLogin");
 				if (disableInLogin != null) {
 					if (disableInLogin) {
 						Log.i(TAG, "appPedidos.inLogin setted true");
@@ -655,12 +655,12 @@ public class ActLogin extends ActivityBase {
 												return;
 											} catch (Exception e2) {
 												Log.e("AppPedidos", e2.toString());
-												CustomAlertDialog dylAlertDialog = new CustomAlertDialog(ActLogin.this);
-												dylAlertDialog.setMessage("Proceder a atualização do sistema manualmente,\nabrindo a pasta download.");
-												dylAlertDialog.setCancelable(false);
-												dylAlertDialog.setTitle("Informação!");
-												dylAlertDialog.setIcon(R.drawable.msg_info);
-												dylAlertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+												CustomAlertDialog alertDialog = new CustomAlertDialog(ActLogin.this);
+												alertDialog.setMessage("Proceder a atualização do sistema manualmente,\nabrindo a pasta download.");
+												alertDialog.setCancelable(false);
+												alertDialog.setTitle("Informação!");
+												alertDialog.setIcon(R.drawable.msg_info);
+												alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
 															public void onClick(DialogInterface dialog, int which) {
 																//Abre a pasta de downloads
 																try {
@@ -675,7 +675,7 @@ public class ActLogin extends ActivityBase {
 															}
 														}
 												);
-												dylAlertDialog.show();
+												alertDialog.show();
 											}
 										}
 									} else {

@@ -114,26 +114,26 @@ public class PedidoController
         // 2×2 + 3×3 = 14, 14 + 9 + 4 = 27, digit 7.
         try
         {
-            String codInterno2 = codInterno.toUpperCase();
-            int posPonto = codInterno2.indexOf(".");
+            String codBase = codInterno.toUpperCase();
+            int posPonto = codBase.indexOf(".");
             if (posPonto > 0)
             {
-                codInterno2 = codInterno2.substring(0, posPonto);
+                codBase = codBase.substring(0, posPonto);
             }
 
             /// Se o tamanho do código é muito pequeno
-            if (codInterno2.trim().length() < 2)
+            if (codBase.trim().length() < 2)
             {
                 return -1;
             }
 
             /// Não é um código universal
-            if ((codInterno2.charAt(0) != 'C') && (codInterno2.charAt(0) != 'W'))
+            if ((codBase.charAt(0) != 'C') && (codBase.charAt(0) != 'W'))
             {
                 return -1;
             }
 
-            String codNums = codInterno2.substring(1, codInterno2.length());
+            String codNums = codBase.substring(1, codBase.length());
             // Fails with NumberFormatException for non-digits, a sign or a value outside int
             // range, and the catch turns that into -1.
             Integer refCodNum = Integer.valueOf(codNums); /// Será que é mesmo numérico?
@@ -239,11 +239,11 @@ public class PedidoController
      */
     public PedidosPedido.TPedidosPedidoReadResponse.TProdutoGrupo getProdutoGrupoByOrdem(int ordem)
     {
-        for (PedidosPedido.TPedidosPedidoReadResponse.TProdutoGrupo produloGrupoX : appPedidos.pedidoController.getCurrentPedido().GetFields().produtosGrupo)
+        for (PedidosPedido.TPedidosPedidoReadResponse.TProdutoGrupo produtoGrupoX : appPedidos.pedidoController.getCurrentPedido().GetFields().produtosGrupo)
         {
-            if (produloGrupoX.fields.ordem == ordem)
+            if (produtoGrupoX.fields.ordem == ordem)
             {
-                return produloGrupoX;
+                return produtoGrupoX;
             }
         }
 
@@ -948,13 +948,13 @@ public class PedidoController
                 SimpleDateFormat agora = new SimpleDateFormat("HH:mm");
                 Date data = new Date();
 
-                int novoId = getNewOrdem();
+                int novaOrdem = getNewOrdem();
 
                 PedidosPedido.TPedidosPedidoReadResponse.TProdutoGrupo novoGrupo = this.getCurrentPedido().new TProdutoGrupo();
-                novoGrupo.fields.ordem = novoId;
+                novoGrupo.fields.ordem = novaOrdem;
                 novoGrupo.fields.composto = produtoGrupoX.fields.composto;
                 // composto_grupo is set to the new group's ordem, even for a non-composite source.
-                novoGrupo.fields.composto_grupo = novoId;
+                novoGrupo.fields.composto_grupo = novaOrdem;
                 novoGrupo.fields.lanc_hora = agora.format(data);
                 novoGrupo.fields.lanc_func_codigo = appPedidos.getParametros().logonId;
                 novoGrupo.fields.lanc_func_nome = appPedidos.getParametros().logonNome;
@@ -965,7 +965,7 @@ public class PedidoController
                 for (PedidosPedido.TPedidosPedidoReadResponse.TProduto produtoXX : produtoGrupoX.fields.produtos)
                 {
                     PedidosPedido.TPedidosPedidoReadResponse.TProduto novoProduto = this.getCurrentPedido().new TProduto();
-                    novoProduto.fields.ordem = novoId;
+                    novoProduto.fields.ordem = novaOrdem;
                     novoProduto.fields.produto_id = produtoXX.fields.produto_id;
                     novoProduto.fields.produto_descricao = produtoXX.fields.produto_descricao;
                     novoProduto.fields.valor = produtoXX.fields.valor;
@@ -982,7 +982,7 @@ public class PedidoController
                         for (PedidosPedido.TPedidosPedidoReadResponse.TAdicional adicionaisXXX : produtoXX.fields.adicionais)
                         {
                             PedidosPedido.TPedidosPedidoReadResponse.TAdicional novoAdicional = this.getCurrentPedido().new TAdicional();
-                            novoAdicional.fields.ordem = novoId;
+                            novoAdicional.fields.ordem = novaOrdem;
                             novoAdicional.fields.adprod_id = adicionaisXXX.fields.adprod_id;
                             novoAdicional.fields.adprod_descricao = adicionaisXXX.fields.adprod_descricao;
                             novoAdicional.fields.valor = adicionaisXXX.fields.valor;
@@ -995,7 +995,7 @@ public class PedidoController
                     // Each product after the first gets the next counter value, like
                     // setCompostoConfirmar. These numbers are used up even when the limit check
                     // then aborts the clone.
-                    novoId = getNewOrdem();
+                    novaOrdem = getNewOrdem();
 
                 }
 
