@@ -151,8 +151,8 @@ public class BluetoothBalanca {
          }
 
          // enviar ENQ para a balanca
-         byte[] ENQ_SIZE= new byte[]{(byte) 0x05,};
-         out.write(ENQ_SIZE);
+         byte[] enq= new byte[]{(byte) 0x05,};
+         out.write(enq);
          out.flush();
 
          // available() is checked only once after this wait, so a reply arriving later than 100 ms

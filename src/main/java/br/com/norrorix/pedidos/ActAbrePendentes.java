@@ -184,8 +184,8 @@ public class ActAbrePendentes extends ActivityBase {
 				Gson gson = new Gson();
 				// Each row stores the order as JSON. Only groups flagged for insertion or deletion
 				// are listed, one product per line.
-				PedidosPedido.TPedidosPedidoReadResponse obj = gson.fromJson(row.json, PedidosPedido.TPedidosPedidoReadResponse.class);
-				for (PedidosPedido.TPedidosPedidoReadResponse.TProdutoGrupo produtoGrupo : obj.GetFields().produtosGrupo) {
+				PedidosPedido.TPedidosPedidoReadResponse pedido = gson.fromJson(row.json, PedidosPedido.TPedidosPedidoReadResponse.class);
+				for (PedidosPedido.TPedidosPedidoReadResponse.TProdutoGrupo produtoGrupo : pedido.GetFields().produtosGrupo) {
 					if ( (produtoGrupo.fields.flag_inserir) || (produtoGrupo.fields.flag_excluir) ) {
 						for (PedidosPedido.TPedidosPedidoReadResponse.TProduto produto : produtoGrupo.fields.produtos ) {
 							// With tela_largura_lista 30, the description is padded to 28 plus a

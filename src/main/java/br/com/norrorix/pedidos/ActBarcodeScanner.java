@@ -67,8 +67,7 @@ public class ActBarcodeScanner extends ActivityBase {
 					Log.i(TAG, sym.getData());
 		            appPedidos.LastBarcodeRead = sym.getData().trim();
 					releaseCamera();
-			        Intent intenth = new Intent();
-					setResult(RESULT_OK, intenth);
+					setResult(RESULT_OK, new Intent());
 			        finish();
 					barcodeScanned = true;
 					break;
@@ -83,9 +82,9 @@ public class ActBarcodeScanner extends ActivityBase {
             // Each focus attempt bumps tentativas. The flash is turned off on the third attempt,
             // and the eleventh cancels the scan, which takes at least 5 s at 500 ms per retry.
             if (tentativas == 2) {
-                Camera.Parameters parameters2 = mCamera.getParameters();
-                parameters2.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                mCamera.setParameters(parameters2);
+                Camera.Parameters parameters = mCamera.getParameters();
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                mCamera.setParameters(parameters);
             }
             // Scheduling the retry before the cancel check is harmless: releaseCamera clears
             // previewing, so doAutoFocus then does nothing.
@@ -186,8 +185,7 @@ public class ActBarcodeScanner extends ActivityBase {
 
 	private void cancelScanner() {
         releaseCamera();
-        Intent intenth = new Intent();
-		setResult(RESULT_CANCELED, intenth);
+		setResult(RESULT_CANCELED, new Intent());
         finish();
 	}
 }

@@ -109,15 +109,13 @@ public class ActBloqueio extends ActivityBase {
 	}
 
 	private void ActionCancel() {
-		Intent intenth = new Intent();
-		setResult(RESULT_CANCELED, intenth);
+		setResult(RESULT_CANCELED, new Intent());
 	    finish();
 		SetEnableEvents(true);
 	}
 
 	private void ActionOk() {
-		Intent intenth = new Intent();
-		setResult(RESULT_OK, intenth);
+		setResult(RESULT_OK, new Intent());
 	    finish();
 	    // finish() only schedules the close, so the services are still stopped here.
 	    appPedidos.StopServiceMessage();

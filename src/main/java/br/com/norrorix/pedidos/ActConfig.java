@@ -77,12 +77,12 @@ public class ActConfig extends ActivityGroupBase {
 
 		// Must run after all six tabs exist: each child index has to be a real tab, so adding or
 		// removing a tab needs a matching line here. The height is in pixels.
-		tab_host.getTabWidget().getChildAt(0).getLayoutParams().height = 80;
-		tab_host.getTabWidget().getChildAt(1).getLayoutParams().height = 80;
-		tab_host.getTabWidget().getChildAt(2).getLayoutParams().height = 80;
-		tab_host.getTabWidget().getChildAt(3).getLayoutParams().height = 80;
-		tab_host.getTabWidget().getChildAt(4).getLayoutParams().height = 80;
-		tab_host.getTabWidget().getChildAt(5).getLayoutParams().height = 80;
+		tab_host.getTabWidget().getChildAt(TAB_GRUPO_IDENT).getLayoutParams().height = 80;
+		tab_host.getTabWidget().getChildAt(TAB_GRUPO_REDE).getLayoutParams().height = 80;
+		tab_host.getTabWidget().getChildAt(TAB_GRUPO_TELA).getLayoutParams().height = 80;
+		tab_host.getTabWidget().getChildAt(TAB_GRUPO_DEVS).getLayoutParams().height = 80;
+		tab_host.getTabWidget().getChildAt(TAB_GRUPO_CAM).getLayoutParams().height = 80;
+		tab_host.getTabWidget().getChildAt(TAB_GRUPO_ETIQ).getLayoutParams().height = 80;
 	}
 	
 	/**

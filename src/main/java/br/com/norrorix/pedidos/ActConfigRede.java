@@ -217,7 +217,7 @@ public class ActConfigRede extends ActivityBase {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 

@@ -250,7 +250,7 @@ public class ActLogin extends ActivityBase {
 		this.layLoginKeyBtnENT.setOnClickListener(this.handlerClickListener);
 		this.layLoginKeyBtnSAI.setOnClickListener(this.handlerClickListener);
 
-		this.setWindowFocusChanged(false);
+		this.setCloseSystemDialogs(false);
 
 		SetEnableEvents(false);
 

@@ -108,11 +108,11 @@ public class ActPedGrupo extends ActivityGroupBase {
 		// Zero keeps the default tab height. Any other value is applied to all five indicators.
 		if(appPedidos.getConfig().tela_altura_aba != 0)
 		{
-			tab_host.getTabWidget().getChildAt(0).getLayoutParams().height = appPedidos.getConfig().tela_altura_aba;
-			tab_host.getTabWidget().getChildAt(1).getLayoutParams().height = appPedidos.getConfig().tela_altura_aba;
-			tab_host.getTabWidget().getChildAt(2).getLayoutParams().height = appPedidos.getConfig().tela_altura_aba;
-			tab_host.getTabWidget().getChildAt(3).getLayoutParams().height = appPedidos.getConfig().tela_altura_aba;
-            tab_host.getTabWidget().getChildAt(4).getLayoutParams().height = appPedidos.getConfig().tela_altura_aba;
+			tab_host.getTabWidget().getChildAt(TAB_GRUPO_IMAGEM).getLayoutParams().height = appPedidos.getConfig().tela_altura_aba;
+			tab_host.getTabWidget().getChildAt(TAB_GRUPO_LISTA).getLayoutParams().height = appPedidos.getConfig().tela_altura_aba;
+			tab_host.getTabWidget().getChildAt(TAB_GRUPO_CODIGO).getLayoutParams().height = appPedidos.getConfig().tela_altura_aba;
+			tab_host.getTabWidget().getChildAt(TAB_GRUPO_NOME).getLayoutParams().height = appPedidos.getConfig().tela_altura_aba;
+            tab_host.getTabWidget().getChildAt(TAB_GRUPO_COMPOSTO).getLayoutParams().height = appPedidos.getConfig().tela_altura_aba;
 		}
 		
 		tab_host.setOnTabChangedListener(tabChangedListener);
@@ -159,60 +159,60 @@ public class ActPedGrupo extends ActivityGroupBase {
 	 */
 	public void setAba(int aba) {
 	
-		tab_host.getTabWidget().getChildAt(0).setBackgroundColor(Color.DKGRAY);
-		tab_host.getTabWidget().getChildAt(1).setBackgroundColor(Color.DKGRAY);
-		tab_host.getTabWidget().getChildAt(2).setBackgroundColor(Color.DKGRAY);
-		tab_host.getTabWidget().getChildAt(3).setBackgroundColor(Color.DKGRAY);
-        tab_host.getTabWidget().getChildAt(4).setBackgroundColor(Color.DKGRAY);
+		tab_host.getTabWidget().getChildAt(TAB_GRUPO_IMAGEM).setBackgroundColor(Color.DKGRAY);
+		tab_host.getTabWidget().getChildAt(TAB_GRUPO_LISTA).setBackgroundColor(Color.DKGRAY);
+		tab_host.getTabWidget().getChildAt(TAB_GRUPO_CODIGO).setBackgroundColor(Color.DKGRAY);
+		tab_host.getTabWidget().getChildAt(TAB_GRUPO_NOME).setBackgroundColor(Color.DKGRAY);
+        tab_host.getTabWidget().getChildAt(TAB_GRUPO_COMPOSTO).setBackgroundColor(Color.DKGRAY);
 
 		// Top margin of every indicator. The right margin of 2 keeps the indicators apart.
 		int h = 2;
 
-	    LinearLayout.LayoutParams vlp = (LinearLayout.LayoutParams) tab_host.getTabWidget().getChildAt(0).getLayoutParams();
+	    LinearLayout.LayoutParams vlp = (LinearLayout.LayoutParams) tab_host.getTabWidget().getChildAt(TAB_GRUPO_IMAGEM).getLayoutParams();
 	    vlp.setMargins(0,h,2,0);
-	    vlp = (LinearLayout.LayoutParams) tab_host.getTabWidget().getChildAt(1).getLayoutParams();
+	    vlp = (LinearLayout.LayoutParams) tab_host.getTabWidget().getChildAt(TAB_GRUPO_LISTA).getLayoutParams();
 	    vlp.setMargins(0,h,2,0);
-	    vlp = (LinearLayout.LayoutParams) tab_host.getTabWidget().getChildAt(2).getLayoutParams();
+	    vlp = (LinearLayout.LayoutParams) tab_host.getTabWidget().getChildAt(TAB_GRUPO_CODIGO).getLayoutParams();
 	    vlp.setMargins(0,h,2,0);
-	    vlp = (LinearLayout.LayoutParams) tab_host.getTabWidget().getChildAt(3).getLayoutParams();
+	    vlp = (LinearLayout.LayoutParams) tab_host.getTabWidget().getChildAt(TAB_GRUPO_NOME).getLayoutParams();
 	    vlp.setMargins(0,h,2,0);
-        vlp = (LinearLayout.LayoutParams) tab_host.getTabWidget().getChildAt(4).getLayoutParams();
+        vlp = (LinearLayout.LayoutParams) tab_host.getTabWidget().getChildAt(TAB_GRUPO_COMPOSTO).getLayoutParams();
         vlp.setMargins(0,h,2,0);
 
 		// Altera a cor dos textos das abas para branco
-		((TextView) tab_host.getTabWidget().getChildAt(0).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
-		((TextView) tab_host.getTabWidget().getChildAt(1).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
-		((TextView) tab_host.getTabWidget().getChildAt(2).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
-		((TextView) tab_host.getTabWidget().getChildAt(3).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
-        ((TextView) tab_host.getTabWidget().getChildAt(4).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
+		((TextView) tab_host.getTabWidget().getChildAt(TAB_GRUPO_IMAGEM).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
+		((TextView) tab_host.getTabWidget().getChildAt(TAB_GRUPO_LISTA).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
+		((TextView) tab_host.getTabWidget().getChildAt(TAB_GRUPO_CODIGO).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
+		((TextView) tab_host.getTabWidget().getChildAt(TAB_GRUPO_NOME).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
+        ((TextView) tab_host.getTabWidget().getChildAt(TAB_GRUPO_COMPOSTO).findViewById(android.R.id.title)).setTextColor(Color.WHITE);
 
 		switch (aba) {
 		
-			case 0 :
-				tab_host.getTabWidget().getChildAt(0).setBackgroundColor(Color.parseColor("#E6E6E6"));
-				tab_host.setCurrentTab(0);
-				((TextView) tab_host.getTabWidget().getChildAt(0).findViewById(android.R.id.title)).setTextColor(Color.BLACK);
+			case TAB_GRUPO_IMAGEM:
+				tab_host.getTabWidget().getChildAt(TAB_GRUPO_IMAGEM).setBackgroundColor(Color.parseColor("#E6E6E6"));
+				tab_host.setCurrentTab(TAB_GRUPO_IMAGEM);
+				((TextView) tab_host.getTabWidget().getChildAt(TAB_GRUPO_IMAGEM).findViewById(android.R.id.title)).setTextColor(Color.BLACK);
 				break;
-			case 1 :
-				tab_host.getTabWidget().getChildAt(1).setBackgroundColor(Color.parseColor("#E6E6E6"));
-				tab_host.setCurrentTab(1);
-				((TextView) tab_host.getTabWidget().getChildAt(1).findViewById(android.R.id.title)).setTextColor(Color.BLACK);
+			case TAB_GRUPO_LISTA:
+				tab_host.getTabWidget().getChildAt(TAB_GRUPO_LISTA).setBackgroundColor(Color.parseColor("#E6E6E6"));
+				tab_host.setCurrentTab(TAB_GRUPO_LISTA);
+				((TextView) tab_host.getTabWidget().getChildAt(TAB_GRUPO_LISTA).findViewById(android.R.id.title)).setTextColor(Color.BLACK);
 				break;
-			case 2 :
-				tab_host.getTabWidget().getChildAt(2).setBackgroundColor(Color.parseColor("#E6E6E6"));
-				tab_host.setCurrentTab(2);
-				((TextView) tab_host.getTabWidget().getChildAt(2).findViewById(android.R.id.title)).setTextColor(Color.BLACK);
+			case TAB_GRUPO_CODIGO:
+				tab_host.getTabWidget().getChildAt(TAB_GRUPO_CODIGO).setBackgroundColor(Color.parseColor("#E6E6E6"));
+				tab_host.setCurrentTab(TAB_GRUPO_CODIGO);
+				((TextView) tab_host.getTabWidget().getChildAt(TAB_GRUPO_CODIGO).findViewById(android.R.id.title)).setTextColor(Color.BLACK);
 				break;
-			case 3 : 
-				tab_host.getTabWidget().getChildAt(3).setBackgroundColor(Color.parseColor("#E6E6E6"));
-				tab_host.setCurrentTab(3);
-				((TextView) tab_host.getTabWidget().getChildAt(3).findViewById(android.R.id.title)).setTextColor(Color.BLACK);
+			case TAB_GRUPO_NOME: 
+				tab_host.getTabWidget().getChildAt(TAB_GRUPO_NOME).setBackgroundColor(Color.parseColor("#E6E6E6"));
+				tab_host.setCurrentTab(TAB_GRUPO_NOME);
+				((TextView) tab_host.getTabWidget().getChildAt(TAB_GRUPO_NOME).findViewById(android.R.id.title)).setTextColor(Color.BLACK);
 
 				break;
-            case 4 :
-                tab_host.getTabWidget().getChildAt(4).setBackgroundColor(Color.parseColor("#E6E6E6"));
-                tab_host.setCurrentTab(4);
-                ((TextView) tab_host.getTabWidget().getChildAt(4).findViewById(android.R.id.title)).setTextColor(Color.BLACK);
+            case TAB_GRUPO_COMPOSTO:
+                tab_host.getTabWidget().getChildAt(TAB_GRUPO_COMPOSTO).setBackgroundColor(Color.parseColor("#E6E6E6"));
+                tab_host.setCurrentTab(TAB_GRUPO_COMPOSTO);
+                ((TextView) tab_host.getTabWidget().getChildAt(TAB_GRUPO_COMPOSTO).findViewById(android.R.id.title)).setTextColor(Color.BLACK);
 
                 break;
 		}

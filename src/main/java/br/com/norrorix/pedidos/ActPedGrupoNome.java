@@ -81,7 +81,7 @@ public class ActPedGrupoNome extends ActivityBase
 			// INICIALIZA O PRODUTO
 			appPedidos.pedidoSession.SetProduto(item.getId(), PedidoSession.ProdutoOrigem.Selecionado);
 
-			// PÁGINA PRODUTO
+			// PÁGINA OPÇÕES
 			((ActPed)((ActPedGrupo)getParent()).getParent()).setAba(ActPed.TAB_OPCOES);
 		}
 	};

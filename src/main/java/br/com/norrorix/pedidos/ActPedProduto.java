@@ -109,7 +109,7 @@ public class ActPedProduto extends ActivityBase {
 			// INICIALIZA O PRODUTO
 			appPedidos.pedidoSession.SetProduto(item.getId(), PedidoSession.ProdutoOrigem.Selecionado);
 			
-			// PÁGINA PRODUTO
+			// PÁGINA OPÇÕES
 			actParent.setAba(ActPed.TAB_OPCOES);
 		}
 	};

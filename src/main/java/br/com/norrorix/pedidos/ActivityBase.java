@@ -40,7 +40,7 @@ public class ActivityBase extends Activity {
 	};
 
 	// Liga ou desliga o fechamento dos diálogos do sistema ao perder o foco
-	public void setWindowFocusChanged(boolean closeSystemDialogs) {
+	public void setCloseSystemDialogs(boolean closeSystemDialogs) {
 		this.closeSystemDialogs = closeSystemDialogs;
 	}
 

@@ -108,14 +108,14 @@ public class ServiceMessage extends Service {
             		if(rsp.GetFields().contagem>0) {
                			// Asks for the service started under action SERVICE_MESSAGE to stop; the
                			// rest of this run still executes.
-               			Intent ins = new Intent("SERVICE_MESSAGE");
-               			ins.setPackage(getPackageName());
-               			stopService(ins);
+               			Intent intentServico = new Intent("SERVICE_MESSAGE");
+               			intentServico.setPackage(getPackageName());
+               			stopService(intentServico);
                			
-        				Intent inst = new Intent(ServiceMessage.this, ActMsgListener.class);            				
+        				Intent intentMsg = new Intent(ServiceMessage.this, ActMsgListener.class);            				
         		        // NEW_TASK is required to start an activity from a Service context.
-        		        inst.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        		        startActivity(inst);
+        		        intentMsg.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        		        startActivity(intentMsg);
         		        
     	            	Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
     	            	// Vibrates for 800 ms.

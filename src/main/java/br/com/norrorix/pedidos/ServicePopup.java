@@ -99,13 +99,13 @@ public class ServicePopup extends Service {
 				}
 				else{
 					Log.i(TAG,"Application Restore -> ActRestore.class");
-					Bundle bu=new Bundle();
-					bu.putBoolean("disableInLogin", true);
+					Bundle extras=new Bundle();
+					extras.putBoolean("disableInLogin", true);
 					
-    				Intent inst = new Intent(ServicePopup.this, ActLogin.class);            				
-    		        inst.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    		        inst.putExtras(bu);
-    		        startActivity(inst);
+    				Intent intentLogin = new Intent(ServicePopup.this, ActLogin.class);            				
+    		        intentLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    		        intentLogin.putExtras(extras);
+    		        startActivity(intentLogin);
 				}
 
 			}
