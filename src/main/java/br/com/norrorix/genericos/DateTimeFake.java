@@ -9,7 +9,7 @@ public class DateTimeFake {
 	public static long ConvertTimeToLocalTick(String StrDataHoraServer, String StrDataHoraDB){
 		// Both strings are read by fixed position as dd/MM/yyyy HH:mm:ss. Shorter text throws
 		// StringIndexOutOfBoundsException, and a non-digit field throws NumberFormatException.
-		long agoraLocalDevice, agoraServer, agoraDB;
+		long tickLocal, diferencaServidor, agoraDB;
 		int    ano     = 0, 
 			   mes     = 0, 
 			   dia     = 0, 
@@ -44,15 +44,15 @@ public class DateTimeFake {
 		minutos  = Integer.valueOf(StrDataHoraDB.substring(14, 16));
 		segundos = Integer.valueOf(StrDataHoraDB.substring(17, 19));
 
-		Date dataHoraModem = new Date(ano,mes,dia,hora,minutos,segundos);
+		Date dataHoraDB = new Date(ano,mes,dia,hora,minutos,segundos);
 		Calendar calendarDB = Calendar.getInstance();
-		calendarDB.setTime(dataHoraModem);
+		calendarDB.setTime(dataHoraDB);
 		
 		//diferenca entre servidor e dispositivo aplicada na data da base
-		agoraServer     = (calendarServer.getTimeInMillis() - calendarLocal.getTimeInMillis());
-		agoraLocalDevice= (calendarDB.getTimeInMillis() - agoraServer);
+		diferencaServidor = (calendarServer.getTimeInMillis() - calendarLocal.getTimeInMillis());
+		tickLocal         = (calendarDB.getTimeInMillis() - diferencaServidor);
 					
-		return agoraLocalDevice;		
+		return tickLocal;		
 	}	
 	
 	//retorna o valor local ticks do dispositivo

@@ -56,10 +56,8 @@ public class Funcoes {
 	//converter array de caracteres para bytes
 	public static byte[] charToByteArray(char[] chars) throws IOException
 	{
-	    String str = new String(chars);
 	    // Encodes with the platform default charset.
-	    byte[] bytes = str.getBytes();
-	    return bytes;
+	    return new String(chars).getBytes();
 	}
 
 	public static float ValueDIP(Context context, float value)
@@ -90,8 +88,8 @@ public class Funcoes {
 
 	public static String FormatDoubleQtd(double val, int size){
 		String result = "";
-		DecimalFormat twoPlaces = new DecimalFormat("#0.000");
-		result = twoPlaces.format(val);
+		DecimalFormat threePlaces = new DecimalFormat("#0.000");
+		result = threePlaces.format(val);
 
 		while (result.length() < size){
 			result = " " + result;
@@ -241,16 +239,16 @@ public class Funcoes {
     }
 
          //Formatar a quantidade com casas decimais apenas se houver fracao, trocando virgula por ponto
-        public static String FormatarQuantidade(double Value, int DecimalAlias){
+        public static String FormatarQuantidade(double Value, int size){
             // 3.25 with width 8 gives "   3.250", while 3.0 gives "3" right-aligned to
-            // DecimalAlias. Locale commas become dots.
+            // size. Locale commas become dots.
             int intValue = (int) Value;
             double diff = Value - intValue;
             String result;
             if (diff != 0) {
-                result = Funcoes.FormatDoubleQtd(Value, DecimalAlias);
+                result = Funcoes.FormatDoubleQtd(Value, size);
             } else {
-                result = Funcoes.PadRight(String.valueOf(intValue), DecimalAlias);
+                result = Funcoes.PadRight(String.valueOf(intValue), size);
             }
             result = result.replace("," , ".");
             return result;
@@ -279,7 +277,7 @@ public class Funcoes {
 	
 	// *** Formatar Observacoes para impressao ***
 	public static List<String> FormataObs(String StrObs, int Maxlen) {
-	    int MaxLinhas;
+	    int TamLinha;
 	    List<String> ListStr = new ArrayList<String>();
 	    int Inicial, Final;
 	    String TmpObs, separador;
@@ -291,13 +289,13 @@ public class Funcoes {
 	    StrObs = StrObs.replace("\r", "");
 
 	    TmpObs = StrObs.trim();
-	    MaxLinhas = Maxlen + 7; // + 7 caracteres
+	    TamLinha = Maxlen + 7; // + 7 caracteres
 	    Inicial = 0;
-	    Final = MaxLinhas;
+	    Final = TamLinha;
 	    separador = "  OBS: ";
 	    while (TmpObs.length() >= Final)
 	    {
-	        ListStr.add(separador + TmpObs.substring(Inicial, MaxLinhas));
+	        ListStr.add(separador + TmpObs.substring(Inicial, TamLinha));
 	        TmpObs = TmpObs.substring(Final);
 	        separador = "       ";
 	    }
@@ -455,11 +453,11 @@ public class Funcoes {
 	public static boolean DisableBluetooth() {
 		boolean result = false;
 
-		BluetoothAdapter m = BluetoothAdapter.getDefaultAdapter();
-	    if (m != null){
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+	    if (adapter != null){
 	    	//desliga bluetooth
-	    	if (m.isEnabled()){
-	            m.disable();
+	    	if (adapter.isEnabled()){
+	            adapter.disable();
 		        result = true;
 	    	}
 	    }
@@ -534,13 +532,13 @@ public class Funcoes {
 			int cont = 0;
 			String result = "";
 			String[] arr = str.split("\n");
-	        int cont2 = arr.length;
-	        if (cont2 > 0) {
-		        if (cont2 > (maxRows - 1)) {
-		            cont2 = (maxRows - 1);
+	        int linhas = arr.length;
+	        if (linhas > 0) {
+		        if (linhas > (maxRows - 1)) {
+		            linhas = (maxRows - 1);
 		        }
-		        if (cont2 > 0) {
-			        while (cont < cont2) {
+		        if (linhas > 0) {
+			        while (cont < linhas) {
 	            		result = result + arr[cont] + "\n";
 			            cont++;
 			        }

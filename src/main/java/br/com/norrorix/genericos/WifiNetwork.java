@@ -214,7 +214,7 @@ public class WifiNetwork
 
 				// A key of exactly 10, 26 or 58 hex digits is passed raw. Anything else is quoted
 				// as ASCII text.
-				if( getHexKey( net_password ) )
+				if( isHexKey( net_password ) )
 				{
 		    	    		
 					wifi_config.wepKeys[ 0 ] = net_password;
@@ -600,8 +600,7 @@ public class WifiNetwork
 			IllegalArgumentException, IllegalAccessException {
 		// getField sees only public fields, including inherited ones.
 		Field f = obj.getClass().getField( name );
-		Object out = f.get( obj );
-		return out;
+		return f.get( obj );
 	}
 
 	public static Object getDeclaredField(Object obj, String name)
@@ -611,8 +610,7 @@ public class WifiNetwork
 		// superclasses. setAccessible allows reading private fields.
 		Field f = obj.getClass().getDeclaredField( name );
 		f.setAccessible(true);
-		Object out = f.get( obj );
-		return out;
+		return f.get( obj );
 	}
 
 	public static void setEnumField( Object obj, String value, String name )
@@ -733,7 +731,7 @@ public class WifiNetwork
 	    return true;
 	}
 
-	private static boolean getHexKey( String k )
+	private static boolean isHexKey( String k )
 	{
 		if( k == null )
 			return false;
@@ -774,21 +772,21 @@ public class WifiNetwork
 					return "";
 				}
 
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder mac = new StringBuilder();
 
 				for( byte b : macBytes ) 
 				{
 					// Each byte becomes two hex digits plus a colon. The trailing colon is then
 					// removed and the result lowercased, so {0x00, 0xAB} gives "00:ab".
-					res1.append( String.format( "%02X:", b ) );
+					mac.append( String.format( "%02X:", b ) );
 				}
 
-				if( res1.length() > 0 ) 
+				if( mac.length() > 0 ) 
 				{
-					res1.deleteCharAt( res1.length() - 1 );
+					mac.deleteCharAt( mac.length() - 1 );
 				}
 
-				return res1.toString().toLowerCase();
+				return mac.toString().toLowerCase();
 			}
 
 		} 
@@ -817,19 +815,19 @@ public class WifiNetwork
 					return "";
 				}
 
-				StringBuilder res1 = new StringBuilder();
+				StringBuilder mac = new StringBuilder();
 
 				for( byte b : macBytes ) 
 				{
-					res1.append( String.format( "%02X:", b ) );
+					mac.append( String.format( "%02X:", b ) );
 				}
 
-				if( res1.length() > 0 ) 
+				if( mac.length() > 0 ) 
 				{
-					res1.deleteCharAt( res1.length() - 1 );
+					mac.deleteCharAt( mac.length() - 1 );
 				}
 
-				return res1.toString().toLowerCase();
+				return mac.toString().toLowerCase();
 			}
 
 		} 

@@ -239,10 +239,8 @@ public class ActPedOpcoes extends ActivityGroupBase
         @Override
         public boolean onTouch(View v, MotionEvent event)
         {
-            int inID = v.getId();
-            
             // Abre a tela de digitacao da quantidade ao tocar no campo
-            if (inID == R.id.edQuant && event.getAction() == MotionEvent.ACTION_DOWN)
+            if (v.getId() == R.id.edQuant && event.getAction() == MotionEvent.ACTION_DOWN)
             {
                 Intent intent = null;
                	intent = new Intent(ActPedOpcoes.this, ActPedOpcoesQuant.class);
@@ -381,7 +379,7 @@ public class ActPedOpcoes extends ActivityGroupBase
 					double retorno = mbb.LerPeso();
 					// Readings of -900 or below are error codes. Anything above, including other
 					// negatives, is taken as the weight.
-					if (retorno > -900.0)
+					if (retorno > MbAltaniaMiniPdvBalanca.BALANCA_NOT_SUPPORTED)
 					{
 						appPedidos.pedidoSession.quantidade = retorno;
 					}
@@ -390,16 +388,16 @@ public class ActPedOpcoes extends ActivityGroupBase
 						// Rounding maps the error code to its message, e.g. -900.4 becomes -900.
 						switch ((int) Math.round(retorno))
 						{
-							case -900:
+							case MbAltaniaMiniPdvBalanca.BALANCA_NOT_SUPPORTED:
 								Toast.makeText(ActPedOpcoes.this.getApplicationContext(), "Falha ao obter o peso: Balança não suportada !", Toast.LENGTH_SHORT).show();
 				            	break;
-							case -901:
+							case MbAltaniaMiniPdvBalanca.BALANCA_SERIAL_OPEN_FAIL:
 								Toast.makeText(ActPedOpcoes.this.getApplicationContext(), "Falha ao obter o peso: Abertura da porta serial falhou !", Toast.LENGTH_SHORT).show();
 				            	break;
-							case -902:
+							case MbAltaniaMiniPdvBalanca.BALANCA_INVALID_RX:
 								Toast.makeText(ActPedOpcoes.this.getApplicationContext(), "Falha ao obter o peso: Recepção inválida !", Toast.LENGTH_SHORT).show();
 				            	break;
-							case -903:
+							case MbAltaniaMiniPdvBalanca.BALANCA_INVALID_WEIGTH:
 								Toast.makeText(ActPedOpcoes.this.getApplicationContext(), "Falha ao obter o peso: Pesagem inválida, tente novamente.", Toast.LENGTH_SHORT).show();
 				            	break;
 							default:
@@ -421,7 +419,7 @@ public class ActPedOpcoes extends ActivityGroupBase
 	public void setAba(int id_aba)
 	{
 		// Configura a cor de fundo
-		for (int tabCount = 0; tabCount <= 2; tabCount++)
+		for (int tabCount = 0; tabCount <= TAB_OPCOES_OBS; tabCount++)
 		{
         	// Forca escuro
 			tab_host.getTabWidget().getChildAt(tabCount).setBackgroundColor(Color.DKGRAY);

@@ -203,7 +203,7 @@ public class ActPedPedido extends ActivityBase {
                 // ordemSelecionado at -1 and every action button hidden.
                 if (indexAux == keepSelectedRow) {
                     // Selection (state 2) overrides the status state of the row.
-                    item.setState(2); // SELECIONADO
+                    item.setState(ListViewProdPedidoAdapter.STATE_ROW_SELECTED); // SELECIONADO
                     ordemSelecionado = produtoGrupo.fields.ordem;
 
                     // Action buttons appear only outside grouped view. Unsent non-composite items
@@ -222,11 +222,11 @@ public class ActPedPedido extends ActivityBase {
                     }
                 } else {
                     if (produtoGrupo.fields.flag_inserir) {
-                        item.setState(1); // ENVIAR
+                        item.setState(ListViewProdPedidoAdapter.STATE_ROW_NEW); // ENVIAR
                     } else if (produtoGrupo.fields.flag_excluir) {
-                        item.setState(3); // HIBERNADO
+                        item.setState(ListViewProdPedidoAdapter.STATE_ROW_DELETED); // HIBERNADO
                     } else {
-                        item.setState(0); // ENVIADO
+                        item.setState(ListViewProdPedidoAdapter.STATE_ROW_OLD); // ENVIADO
                     }
                 }
 
@@ -270,8 +270,7 @@ public class ActPedPedido extends ActivityBase {
                 if (!produtoGrupo.fields.flag_inserir) {
                     String infoVendedor = "";
                     if (appPedidos.getParametros().exibehoralanc) {
-                        String hour = produtoGrupo.fields.lanc_hora;
-                        infoVendedor += "L:" + hour + " ";
+                        infoVendedor += "L:" + produtoGrupo.fields.lanc_hora + " ";
                     }
                     if (appPedidos.getParametros().exibefunclanc)
                         infoVendedor += "F:" + produtoGrupo.fields.lanc_func_nome + " ";
@@ -299,7 +298,7 @@ public class ActPedPedido extends ActivityBase {
             // selected.
             item = new ListViewProdPedidoAdapter.ListViewProdPedidoItem();
             item.setBloco(0);
-            item.setState(4); // SUSPENSO/ERRO
+            item.setState(ListViewProdPedidoAdapter.STATE_ROW_INVALID); // SUSPENSO/ERRO
             item.setAntigo(true);
             item.setExcluido(false);
             item.setListaHorizontal(appPedidos.getConfig().tela_largura_lista);
@@ -622,7 +621,7 @@ public class ActPedPedido extends ActivityBase {
             // The state must be read before UpdateLista runs, because the rebuild turns the tapped
             // row into state 2. A hibernated item (state 3) then offers recovery instead of
             // deletion.
-            if (((ListViewProdPedidoAdapter.ListViewProdPedidoItem) adapter.getItem(position)).getState() == 3) {
+            if (((ListViewProdPedidoAdapter.ListViewProdPedidoItem) adapter.getItem(position)).getState() == ListViewProdPedidoAdapter.STATE_ROW_DELETED) {
                 btnApagarItem.setText("Recupera Item");
             } else {
                 btnApagarItem.setText("Apagar Item");
