@@ -840,13 +840,13 @@ public class ActAbreInicio extends ActivityBase {
 				// The wifi and connection checks are skipped for logout, so logout is attempted
 				// even without them.
 				msg = "Verificando conexão.";
-				publishProgress(0);
+				publishProgress(PROGRESS_DEFAULT);
 				if (!appPedidos.wifiValid(ActAbreInicio.this)) {
-					retorno = -4L;
+					retorno = RETURN_ERROR_WIFI;
 					return;
 				}
 				if (!appPedidos.checkConnection()) {
-					retorno = -3L;
+					retorno = RETURN_ERROR_CONNECTION;
 					return;
 				}
 			}
@@ -854,47 +854,47 @@ public class ActAbreInicio extends ActivityBase {
 			switch (funcao) {
 				case PROGRESS_CONSULTA_MOVIMENTO:
 					msg = "Consultando movimento.";
-					publishProgress(0);
+					publishProgress(PROGRESS_DEFAULT);
 					verificaMovimentoRetorno = appPedidos.pedidoController.VerificaMovimento(hp, varMovimentoTipo, varMovimentoNumero);
 					if (verificaMovimentoRetorno == PedidoController.VerificaMovimentoRetorno.ERRO) {
-						retorno = -1L;
+						retorno = RETURN_ERROR;
 					}
 					break;
 				case PROGRESS_LOGOUT:
 					msg = "Desconectando seção.";
-					publishProgress(0);
+					publishProgress(PROGRESS_DEFAULT);
 					// A logout call that returns false leaves retorno unchanged. A reply with
 					// retorno_id other than 1 gives 0, which still leads to ActLogin.
 					if (webServiceAutenticacao.GetLogoutUsuario()) {
 						if (webServiceAutenticacao.getPedidosAutenticacaoLogoutResponse().GetFields().retorno_id != 1) {
-							retorno = 0L;
+							retorno = RETURN_WARNING;
 						}
 					}
 					break;
 				case PROGRESS_CONSULTA_USUARIO:
 					msg = "Verificando senha.";
-					publishProgress(0);
+					publishProgress(PROGRESS_DEFAULT);
 					// The current session is logged out before logging in with the typed password,
 					// and failure of either call gives -1. Only retorno_id 1 stores the new login
 					// response in appPedidos.
 					if (webServiceAutenticacao.GetLogoutUsuario()) {
 						if (webServiceAutenticacao.GetLoginUsuario(varSenha)) {
 							if (webServiceAutenticacao.getPedidosAutenticacaoLoginResponse().GetFields().retorno_id != 1) {
-								retorno = 0L;
+								retorno = RETURN_WARNING;
 							} else {
 								appPedidos.setPedidosAutenticacaoLoginResponse(webServiceAutenticacao.getPedidosAutenticacaoLoginResponse());
 							}
 						} else
-							retorno = -1L;
+							retorno = RETURN_ERROR;
 					} else
-						retorno = -1L;
+						retorno = RETURN_ERROR;
 					break;
 				case PROGRESS_ABRIR_MOVIMENTO:
 					msg = "Abrindo movimento.";
-					publishProgress(0);
+					publishProgress(PROGRESS_DEFAULT);
 					abrirMovimentoRetorno = appPedidos.pedidoController.AbrirMovimento(hp, varMovimentoTipo, varMovimentoNumero, varComplemento, varPessoas);
 					if (abrirMovimentoRetorno == PedidoController.AbrirMovimentoRetorno.ERRO) {
-						retorno = -1L;
+						retorno = RETURN_ERROR;
 					}
 					break;
 			}
@@ -904,7 +904,7 @@ public class ActAbreInicio extends ActivityBase {
 		protected void onPostExecute(Long resultado) {
 			super.onPostExecute(resultado);
 			switch (Funcoes.SafeLongToInt(resultado)) {
-				case 1:
+				case RETURN_OK:
 					switch (funcao) {
 						case PROGRESS_CONSULTA_MOVIMENTO:
 							switch (verificaMovimentoRetorno) {
@@ -1022,7 +1022,7 @@ public class ActAbreInicio extends ActivityBase {
 						}
 					}
 					break;
-				case 0:
+				case RETURN_WARNING:
 					switch (funcao) {
 						case PROGRESS_LOGOUT: {
 							Intent intent = new Intent(ActAbreInicio.this, ActLogin.class);
@@ -1042,22 +1042,22 @@ public class ActAbreInicio extends ActivityBase {
 					break;
 				// Every failure returns to movement reading. The fields already entered keep their
 				// text.
-				case -1:
+				case RETURN_ERROR:
 					new MessageBox(ActAbreInicio.this, "Ocorreu um erro.\nTente novamente.",
 							MessageBox.AlertType.ERROR, MessageBox.AlertButtons.OK);
 					SetState(State.STATE_READ_MOVIMENTO);
 					break;
-				case -2:
+				case RETURN_WITH_EXCEPTION:
 					new MessageBox(ActAbreInicio.this, "Ocorreu uma exceção.\nTente novamente.",
 							MessageBox.AlertType.ERROR, MessageBox.AlertButtons.OK);
 					SetState(State.STATE_READ_MOVIMENTO);
 					break;
-				case -3:
+				case RETURN_ERROR_CONNECTION:
 					new MessageBox(ActAbreInicio.this, "Sem conexão com GerPocket.\nTente novamente.",
 							MessageBox.AlertType.ERROR, MessageBox.AlertButtons.OK);
 					SetState(State.STATE_READ_MOVIMENTO);
 					break;
-				case -4:
+				case RETURN_ERROR_WIFI:
 					new MessageBox(ActAbreInicio.this, "Sem conexão com Wifi.\nTente novamente.",
 							MessageBox.AlertType.ERROR, MessageBox.AlertButtons.OK);
 					SetState(State.STATE_READ_MOVIMENTO);

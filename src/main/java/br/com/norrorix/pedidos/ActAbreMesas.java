@@ -229,43 +229,43 @@ public class ActAbreMesas extends ActivityBase {
       webServicePedido = new WebServicePedido(appPedidos, hp);
 
       msg = "Verificando conex\u00e3o.";
-      publishProgress(0);
+      publishProgress(PROGRESS_DEFAULT);
       // Wi-Fi is checked before the server connection, so with no Wi-Fi the user sees the -4
       // message rather than -3.
       if (!appPedidos.wifiValid(ActAbreMesas.this)) {
-        retorno = -4L;
+        retorno = RETURN_ERROR_WIFI;
         return;
       }
 
       if (!appPedidos.checkConnection()) {
-        retorno = -3L;
+        retorno = RETURN_ERROR_CONNECTION;
         return;
       }
 
       switch (funcao) {
         case PROGRESS_ORDEM_MESA:
           msg = "Consultando mesas.";
-          publishProgress(0);
+          publishProgress(PROGRESS_DEFAULT);
           if (!webServicePedido.GetPedidoMesaStatus("ORDEM_MESA")) {
-            retorno = -1L;
+            retorno = RETURN_ERROR;
             return;
           }
           break;
 
         case PROGRESS_ORDEM_ATENCAO:
           msg = "Consultando mesas.";
-          publishProgress(0);
+          publishProgress(PROGRESS_DEFAULT);
           if (!webServicePedido.GetPedidoMesaStatus("ORDEM_ATENCAO")) {
-            retorno = -1L;
+            retorno = RETURN_ERROR;
             return;
           }
           break;
 
         case PROGRESS_TROCA_MESA:
           msg = "Trocando mesa.";
-          publishProgress(0);
+          publishProgress(PROGRESS_DEFAULT);
           if (!webServicePedido.GetPedidoMesaTroca(TrocaMesaOrigem, TrocaMesaDestino, appPedidos.getParametros().logonId)) {
-            retorno = -1L;
+            retorno = RETURN_ERROR;
             return;
           }
           break;
@@ -279,19 +279,19 @@ public class ActAbreMesas extends ActivityBase {
 
       // Each negative code shows its own error; 1 is the only value that applies the response.
       switch (Funcoes.SafeLongToInt(longRet)) {
-        case -4:
+        case RETURN_ERROR_WIFI:
           new MessageBox(ActAbreMesas.this, "Sem conex\u00e3o com Wifi.\nTente novamente.", MessageBox.AlertType.ERROR, MessageBox.AlertButtons.OK);
           break;
-        case -3:
+        case RETURN_ERROR_CONNECTION:
           new MessageBox(ActAbreMesas.this, "Sem conex\u00e3o com GerPocket.\nTente novamente.", MessageBox.AlertType.ERROR, MessageBox.AlertButtons.OK);
           break;
-        case -2:
+        case RETURN_WITH_EXCEPTION:
           new MessageBox(ActAbreMesas.this, "Ocorreu uma exce\u00e7\u00e3o.\nTente novamente.", MessageBox.AlertType.ERROR, MessageBox.AlertButtons.OK);
           break;
-        case -1:
+        case RETURN_ERROR:
           new MessageBox(ActAbreMesas.this, "Ocorreu um erro.\nTente novamente.", MessageBox.AlertType.ERROR, MessageBox.AlertButtons.OK);
           break;
-        case 1:
+        case RETURN_OK:
 
           switch (funcao) {
             case PROGRESS_ORDEM_MESA:

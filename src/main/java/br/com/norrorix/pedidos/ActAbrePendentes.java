@@ -253,22 +253,22 @@ public class ActAbrePendentes extends ActivityBase {
 			webServicePedido = new WebServicePedido(appPedidos, hp);
 			
 			msg = "Verificando conexão.";
-			publishProgress(0);
+			publishProgress(PROGRESS_DEFAULT);
 			// Wi-Fi is checked before the server connection, so a missing network reports -4
 			// rather than -3.
 			if (!appPedidos.wifiValid(ActAbrePendentes.this)) {
-				retorno = -4L;
+				retorno = RETURN_ERROR_WIFI;
 				return;
 			}
 			if (!appPedidos.checkConnection()) {
-				retorno = -3L;
+				retorno = RETURN_ERROR_CONNECTION;
 				return;
 			}
 			if (funcao == PROGRESS_ENVIAR_TUDO) {
 				msg = "Enviando movimentos.";
-				publishProgress(0);
+				publishProgress(PROGRESS_DEFAULT);
 				if (!appPedidos.pedidoController.PedidoEnviarPedido(webServicePedido, false)) {
-					retorno = -1L;
+					retorno = RETURN_ERROR;
 					return;
 				}
 			}
@@ -288,16 +288,16 @@ public class ActAbrePendentes extends ActivityBase {
 						});
 					}
 					break;
-				case -1:
+				case RETURN_ERROR:
 					new MessageBox(ActAbrePendentes.this, "Ocorreu um erro.\nTente novamente.", MessageBox.AlertType.ERROR, MessageBox.AlertButtons.OK);
 					break;
-				case -2:
+				case RETURN_WITH_EXCEPTION:
 					new MessageBox(ActAbrePendentes.this, "Ocorreu uma exceção.\nTente novamente.", MessageBox.AlertType.ERROR, MessageBox.AlertButtons.OK);
 					break;
-				case -3:
+				case RETURN_ERROR_CONNECTION:
 					new MessageBox(ActAbrePendentes.this, "Sem conexão com GerPocket.\nTente novamente.", MessageBox.AlertType.ERROR, MessageBox.AlertButtons.OK);
 					break;
-				case -4:
+				case RETURN_ERROR_WIFI:
 					new MessageBox(ActAbrePendentes.this, "Sem conexão com Wifi.\nTente novamente.", MessageBox.AlertType.ERROR, MessageBox.AlertButtons.OK);
 					break;
 			}

@@ -407,13 +407,13 @@ public class ActLogin extends ActivityBase {
 
 			progress = PROGRESS_VERIFICANDO_CONEXAO;
 			msg = "Verificando conexão.";
-			publishProgress(0);
+			publishProgress(PROGRESS_DEFAULT);
 			if(appPedidos.wifiValid(ActLogin.this)) {
 				if (appPedidos.checkConnection()) {
 
 					progress = PROGRESS_VERSAO_APLICATIVO;
 					msg = "Verificando versão.";
-					publishProgress(0);
+					publishProgress(PROGRESS_DEFAULT);
 
 					hp.setHeaderAcceptEncodingGZIP(true);
 					if (webServiceUpdate.GetUpdate()) {
@@ -422,7 +422,7 @@ public class ActLogin extends ActivityBase {
 
 							progress = PROGRESS_LOGIN_USUARIO;
 							msg = "Autenticando usuário.";
-							publishProgress(0);
+							publishProgress(PROGRESS_DEFAULT);
 
 							//Forçar um logout do usuário
 							if(webServiceAutenticacao.GetLogoutUsuario()) {
@@ -437,31 +437,31 @@ public class ActLogin extends ActivityBase {
 
 											progress = PROGRESS_CARGA_DADOS;
 											msg = "Limpando base de dados.";
-											publishProgress(0);
+											publishProgress(PROGRESS_DEFAULT);
 
 											webServiceCargaDados.DropDatabase();
 
 											msg = "Obtendo carga de dados.";
-											publishProgress(0);
+											publishProgress(PROGRESS_DEFAULT);
 											if (webServiceCargaDados.GetCargaDadosGrupo(appPedidos.getParametros().idCargaPocket)) {
 												setShowProgressBar(true);
-												publishProgress(3, webServiceCargaDados.GetGrupoCounter()); //Informa o range da barra de progresso
-												publishProgress(4, 0); //Reseta o progress
-												publishProgress(0);
+												publishProgress(PROGRESS_SET_MAX, webServiceCargaDados.GetGrupoCounter()); //Informa o range da barra de progresso
+												publishProgress(PROGRESS_SET_POSITION, 0); //Reseta o progress
+												publishProgress(PROGRESS_DEFAULT);
 
 												for(int i = 0; i < webServiceCargaDados.GetGrupoCounter(); i++) {
 													msg = "Obtendo grupo:\n" + webServiceCargaDados.GetGrupoDescricao(i);
-													publishProgress(0);
-													publishProgress(4, i);
+													publishProgress(PROGRESS_DEFAULT);
+													publishProgress(PROGRESS_SET_POSITION, i);
 													if (!webServiceCargaDados.GetCargaDadosGrupoProduto(i)) {
-														retorno = -1L;
+														retorno = RETURN_ERROR;
 														return;
 													}
 												}
 												setShowProgressBar(false);
 											} else {
 												errorMessage = "Nenhum grupo cadastrado nesta carga de dados, verifique.";
-												retorno = -1L;
+												retorno = RETURN_ERROR;
 												return;
 											}
 										}
@@ -470,9 +470,9 @@ public class ActLogin extends ActivityBase {
 										hp.setHeaderAcceptEncodingGZIP(false);
 										progress = PROGRESS_TIMESTAMP_SERVIDOR;
 										msg = "Obtendo data/hora servidor.";
-										publishProgress(0);
+										publishProgress(PROGRESS_DEFAULT);
 										if (!webServiceFuncoes.GetFuncoesDateTime()) {
-											retorno = -1L;
+											retorno = RETURN_ERROR;
 											return;
 										}
 
@@ -480,38 +480,38 @@ public class ActLogin extends ActivityBase {
 
 										progress = PROGRESS_PRODUTO_PROMOCAO;
 										msg = "Obtendo produtos em promoção.";
-										publishProgress(0);
+										publishProgress(PROGRESS_DEFAULT);
 										if (!webServiceCargaDados.GetCargaDadosProdPromocao(webServiceFuncoes.GetDateTime())) {
-											retorno = -1L;
+											retorno = RETURN_ERROR;
 											return;
 										}
 										hp.setHeaderAcceptEncodingGZIP(false);
 
 										progress = PROGRESS_FINALIZADO;
 									} else {
-										retorno = 0L;
+										retorno = RETURN_WARNING;
 									}
 								} else {
-									retorno = -1L;
+									retorno = RETURN_ERROR;
 								}
 							} else {
-								retorno = -1L;
+								retorno = RETURN_ERROR;
 							}
 						} else {
-							retorno = 0L;
+							retorno = RETURN_WARNING;
 						}
 					} else {
-						retorno = -1L;
+						retorno = RETURN_ERROR;
 					}
 				} else {
 					if(appPedidos.Wifi_MsgLastError == ""){
-						retorno = -3L;
+						retorno = RETURN_ERROR_CONNECTION;
 					} else {
-						retorno = -4L;
+						retorno = RETURN_ERROR_WIFI;
 					}
 				}
 			} else {
-				retorno = -4L;
+				retorno = RETURN_ERROR_WIFI;
 			}
 		}
 
@@ -520,7 +520,7 @@ public class ActLogin extends ActivityBase {
 			super.onPostExecute(result);
 
 			switch (Funcoes.SafeLongToInt(result)) {
-				case -4: {
+				case RETURN_ERROR_WIFI: {
 					if(appPedidos.Wifi_MsgLastError == ""){
 						new MessageBox(
 								ActLogin.this,
@@ -534,7 +534,7 @@ public class ActLogin extends ActivityBase {
 
 					break;
 				}
-				case -3: {
+				case RETURN_ERROR_CONNECTION: {
 					new MessageBox(
 							ActLogin.this,
 							"Sem conexão com GerPocket.\nTente novamente.",
@@ -543,7 +543,7 @@ public class ActLogin extends ActivityBase {
 					);
 					break;
 				}
-				case -2: {
+				case RETURN_WITH_EXCEPTION: {
 					new MessageBox(
 							ActLogin.this,
 							"Ocorreu uma exceção.\nTente novamente.",
@@ -552,7 +552,7 @@ public class ActLogin extends ActivityBase {
 					);
 					break;
 				}
-				case -1: {
+				case RETURN_ERROR: {
 					if(errorMessage.isEmpty()) {
 						new MessageBox(
 								ActLogin.this,
@@ -571,7 +571,7 @@ public class ActLogin extends ActivityBase {
 
 					break;
 				}
-				case 0: {
+				case RETURN_WARNING: {
 					switch (progress) {
 						case PROGRESS_VERSAO_APLICATIVO: {
 							int retornoId = webServiceUpdate.getPedidosUpdateAndroidApkResponse().GetFields().retorno_id;
@@ -748,7 +748,7 @@ public class ActLogin extends ActivityBase {
 					}
 					break;
 				}
-				case 1: {
+				case RETURN_OK: {
 					switch (progress) {
 						case PROGRESS_FINALIZADO: {
 							if(webServiceUpdate.getPedidosUpdateAndroidApkResponse().GetFields().retorno_id == 3) {
@@ -793,13 +793,13 @@ public class ActLogin extends ActivityBase {
 		@Override
 		protected void onProcess() {
 			msg = "Verificando balança . . .";
-			publishProgress(0);
+			publishProgress(PROGRESS_DEFAULT);
 			appPedidos.setBalanca(null);
 			appPedidos.setMbAltaniaMiniPdvBalanca(null);
 			if(!appPedidos.getConfig().balanca_device.equals("-- NENHUM --")) {
 				if(appPedidos.getConfig().balanca_device.equals("Mini PDV M8-M10")) {
 					msg = "Verificando balança (Mini Pdv) . . .";
-					publishProgress(0);
+					publishProgress(PROGRESS_DEFAULT);
 					MbAltaniaMiniPdvBalanca mbAltaniaMiniPdvBalanca = new MbAltaniaMiniPdvBalanca(); //Altania deixa apenas preparado - ainda não conecta
 					if (mbAltaniaMiniPdvBalanca.isSuported()) {
 
@@ -818,12 +818,12 @@ public class ActLogin extends ActivityBase {
 						mbAltaniaMiniPdvBalanca.balanca_enviar_preco = appPedidos.getConfig().balanca_enviar_preco;
 
 						msg = "Configurando balança (Mini Pdv) . . .";
-						publishProgress(0);
+						publishProgress(PROGRESS_DEFAULT);
 						appPedidos.setMbAltaniaMiniPdvBalanca(mbAltaniaMiniPdvBalanca);
 					}
 				} else {
 					msg = "Verificando balança (Bluetooth) . . .";
-					publishProgress(0);
+					publishProgress(PROGRESS_DEFAULT);
 					BluetoothBalanca balanca = new BluetoothBalanca();
 					//Se conectado, configura a balança
 					if (balanca.connect(appPedidos.getConfig().balanca_device)) {
@@ -832,7 +832,7 @@ public class ActLogin extends ActivityBase {
 						balanca.balanca_enviar_preco = appPedidos.getConfig().balanca_enviar_preco;
 
 						msg = "Configurando balança (Bluetooth) . . .";
-						publishProgress(0);
+						publishProgress(PROGRESS_DEFAULT);
 						appPedidos.setBalanca(balanca);
 					}
 				}
@@ -850,7 +850,7 @@ public class ActLogin extends ActivityBase {
 		@Override
 		protected void onProcess() {
 			msg = "Configurando wifi...";
-			publishProgress(0);
+			publishProgress(PROGRESS_DEFAULT);
 			appPedidos.VerificaWifi(true, true);
 		}
 

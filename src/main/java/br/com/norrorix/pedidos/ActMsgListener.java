@@ -260,12 +260,12 @@ public class ActMsgListener extends ActivityBase {
 		@Override 
 		protected void onProcess() {
 			msg = "Verificando conexão.";
-			publishProgress(0);
+			publishProgress(PROGRESS_DEFAULT);
 			if (!appPedidos.wifiValid(ActMsgListener.this)) {
-				retorno = -4L;
+				retorno = RETURN_ERROR_WIFI;
 			}
 			else if (!appPedidos.checkConnection()) {
-				retorno = -3L;
+				retorno = RETURN_ERROR_CONNECTION;
 			}
 			else {
 				if (action == ACTION_MENSAGEM_OBTER) {
@@ -273,7 +273,7 @@ public class ActMsgListener extends ActivityBase {
 					// fetch, so a fetch must have run first.
 					webServiceMensagem = new WebServiceMensagem(appPedidos, hp);
 					if (!webServiceMensagem.GetMensagemObterRequest()) {
-						retorno = 0L;
+						retorno = RETURN_WARNING;
 					}
 				}
 				else if (action == ACTION_MENSAGEM_ENVIAR) {
@@ -281,7 +281,7 @@ public class ActMsgListener extends ActivityBase {
 								is_adiar, is_confirmar, is_responder, 
 								mensagem_id, mensagem, adiar_minutos)
 							) {
-						retorno = 0L;
+						retorno = RETURN_WARNING;
 					}
 				}
 			}
@@ -291,7 +291,7 @@ public class ActMsgListener extends ActivityBase {
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
 			int retorno = Funcoes.SafeLongToInt(result);
-			if (retorno == -4) {
+			if (retorno == RETURN_ERROR_WIFI) {
 				new MessageBox(
 						ActMsgListener.this, 
 						"Sem conexão com Wifi.\nTente novamente.", 
@@ -299,7 +299,7 @@ public class ActMsgListener extends ActivityBase {
 						MessageBox.AlertButtons.OK
 					);
 			}
-			else if (retorno == -3) {
+			else if (retorno == RETURN_ERROR_CONNECTION) {
 				new MessageBox(
 						ActMsgListener.this, 
 						"Sem conexão com GerPocket.\nTente novamente.", 
@@ -307,7 +307,7 @@ public class ActMsgListener extends ActivityBase {
 						MessageBox.AlertButtons.OK
 					);
 			}
-			else if (retorno == -2) {
+			else if (retorno == RETURN_WITH_EXCEPTION) {
 				new MessageBox(
 						ActMsgListener.this, 
 						"Ocorreu uma exceção.\nTente novamente.", 
@@ -315,7 +315,7 @@ public class ActMsgListener extends ActivityBase {
 						MessageBox.AlertButtons.OK
 					);
 			}
-			else if (retorno == -1) {
+			else if (retorno == RETURN_ERROR) {
 				new MessageBox(
 						ActMsgListener.this, 
 						"Ocorreu um erro.\nTente novamente.", 
@@ -323,7 +323,7 @@ public class ActMsgListener extends ActivityBase {
 						MessageBox.AlertButtons.OK
 					);
 			}
-			else if (retorno == 0) {
+			else if (retorno == RETURN_WARNING) {
 				if (action == ACTION_MENSAGEM_OBTER) {
 					new MessageBox(
 							ActMsgListener.this, 
@@ -344,7 +344,7 @@ public class ActMsgListener extends ActivityBase {
 					finish();
 				}
 			}
-			else if (retorno == 1) {
+			else if (retorno == RETURN_OK) {
 				if (action == ACTION_MENSAGEM_OBTER) {
 					AtualizaLista();
 				}

@@ -657,9 +657,9 @@ public class ActPedPedido extends ActivityBase {
 
 				case PROGRESS_GRAVAR:
 					msg = "Gravando . . .";
-					publishProgress(0);
+					publishProgress(PROGRESS_DEFAULT);
 					if (!appPedidos.pedidoController.PedidoSalvarPedido()) {
-						retorno = -1L;
+						retorno = RETURN_ERROR;
 						return;
 					}
 
@@ -668,21 +668,21 @@ public class ActPedPedido extends ActivityBase {
 				case PROGRESS_ENVIAR:
 
 					msg = "Verificando conexão.";
-					publishProgress(0);
+					publishProgress(PROGRESS_DEFAULT);
 					// Wifi is checked before the server connection, so missing Wifi reports -4 and
 					// not -3.
 					if (!appPedidos.wifiValid(ActPedPedido.this)) {
-						retorno = -4L;
+						retorno = RETURN_ERROR_WIFI;
 						return;
 					}
 					if (!appPedidos.checkConnection()) {
-						retorno = -3L;
+						retorno = RETURN_ERROR_CONNECTION;
 						return;
 					}
 					msg = "Enviando . . .";
-					publishProgress(0);
+					publishProgress(PROGRESS_DEFAULT);
 					if (!appPedidos.pedidoController.PedidoEnviarPedido(webServicePedido, true)) {
-						retorno = -1L;
+						retorno = RETURN_ERROR;
 						return;
 					}
 
@@ -698,7 +698,7 @@ public class ActPedPedido extends ActivityBase {
 			// 1 is success and returns to ActAbre for both save and send. Any error keeps the
 			// screen and the order so the user can retry.
 			switch (Funcoes.SafeLongToInt(result)) {
-				case 1:
+				case RETURN_OK:
 
 					switch (funcao) {
 
@@ -717,19 +717,19 @@ public class ActPedPedido extends ActivityBase {
 
 					break;
 
-                case -1:
+                case RETURN_ERROR:
                     new MessageBox(ActPedPedido.this, "Ocorreu um erro.\nTente novamente.", AlertType.ERROR, AlertButtons.OK);
                     break;
 
-                case -2:
+                case RETURN_WITH_EXCEPTION:
                     new MessageBox(ActPedPedido.this, "Ocorreu uma exceção.\nTente novamente.", AlertType.ERROR, AlertButtons.OK);
                     break;
 
-                case -3:
+                case RETURN_ERROR_CONNECTION:
                     new MessageBox(ActPedPedido.this, "Sem conexão com GerPocket.\nTente novamente.", AlertType.ERROR, AlertButtons.OK);
                     break;
 
-                case -4:
+                case RETURN_ERROR_WIFI:
                     new MessageBox(ActPedPedido.this, "Sem conexão com Wifi.\nTente novamente.", AlertType.ERROR, AlertButtons.OK);
                     break;
 			}

@@ -442,7 +442,7 @@ public class ActPedPedidoTransf extends ActivityBase {
 			webServicePedido = new WebServicePedido(appPedidos, hp);
 
 			msg = "Verificando conex\u00e3o.";
-			publishProgress(0);
+			publishProgress(PROGRESS_DEFAULT);
 
 			if (appPedidos.wifiValid(ActPedPedidoTransf.this)) {
 				if (appPedidos.checkConnection()) {
@@ -451,7 +451,7 @@ public class ActPedPedidoTransf extends ActivityBase {
 					// sets -1.
 					if (funcao == PROGRESS_TRANSFERIR) {
 						msg = "Transferindo item . . .";
-				        publishProgress(0);
+				        publishProgress(PROGRESS_DEFAULT);
 
 						double quantidadeTransferida = produto.mov_quantidade;
 						// Moving the whole original quantity sends 0 instead of the count. With
@@ -459,16 +459,16 @@ public class ActPedPedidoTransf extends ActivityBase {
 						// uses the same comparison for "total".
 						if (quantidadeTransferida == produto.qtde_original) quantidadeTransferida = 0;
 				        if(!webServicePedido.GetPedidoTransferencia(produto.mov_origem, produto.mov_destino, appPedidos.getParametros().logonId, produto.composto, produto.composto_grupo, produto.ordem, quantidadeTransferida)) {
-							retorno = -1L;
+							retorno = RETURN_ERROR;
 						}
 					}
 				}
 				else {
-					retorno = -3L;
+					retorno = RETURN_ERROR_CONNECTION;
 				}
 			}
 			else {
-				retorno = -4L;
+				retorno = RETURN_ERROR_WIFI;
 			}
 		}
 
@@ -479,14 +479,14 @@ public class ActPedPedidoTransf extends ActivityBase {
 			// -4 to -1 show a message and return to movement entry, and 0 does so for a transfer.
 			// 1 means the call completed, and the server's retorno_id decides the rest.
 			switch (Funcoes.SafeLongToInt(result)) {
-				case -4: new MessageBox(ActPedPedidoTransf.this, "Sem conex\u00e3o com Wifi.\nTente novamente.",     MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); SetState(State.STATE_READ_MOVIMENTO); break;
-				case -3: new MessageBox(ActPedPedidoTransf.this, "Sem conex\u00e3o com GerPocket.\nTente novamente.", MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); SetState(State.STATE_READ_MOVIMENTO); break;
-				case -2: new MessageBox(ActPedPedidoTransf.this, "Ocorreu uma exce\u00e7\u00e3o.\nTente novamente.",  MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); SetState(State.STATE_READ_MOVIMENTO); break;
-				case -1: new MessageBox(ActPedPedidoTransf.this, "Ocorreu um erro.\nTente novamente.",                MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); SetState(State.STATE_READ_MOVIMENTO); break;
-				case 0 :
+				case RETURN_ERROR_WIFI: new MessageBox(ActPedPedidoTransf.this, "Sem conex\u00e3o com Wifi.\nTente novamente.",     MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); SetState(State.STATE_READ_MOVIMENTO); break;
+				case RETURN_ERROR_CONNECTION: new MessageBox(ActPedPedidoTransf.this, "Sem conex\u00e3o com GerPocket.\nTente novamente.", MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); SetState(State.STATE_READ_MOVIMENTO); break;
+				case RETURN_WITH_EXCEPTION: new MessageBox(ActPedPedidoTransf.this, "Ocorreu uma exce\u00e7\u00e3o.\nTente novamente.",  MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); SetState(State.STATE_READ_MOVIMENTO); break;
+				case RETURN_ERROR: new MessageBox(ActPedPedidoTransf.this, "Ocorreu um erro.\nTente novamente.",                MessageBox.AlertType.ERROR,   MessageBox.AlertButtons.OK); SetState(State.STATE_READ_MOVIMENTO); break;
+				case RETURN_WARNING:
 					if (funcao == PROGRESS_TRANSFERIR) SetState(State.STATE_READ_MOVIMENTO);
 					break;
-				case 1 :
+				case RETURN_OK:
 					switch (funcao) {
 						case PROGRESS_TRANSFERIR     :
 							switch (webServicePedido.getPedidosPedidoTransferenciasResponse().GetFields().retorno_id) {
