@@ -45,7 +45,7 @@ public class ActAbreMesas extends ActivityBase {
   private Button btnTrocaMesa;
 
   private LinearLayout layMesas;
-  private ScrollView hsvMesaImagem;
+  private ScrollView svMesaImagem;
   private LinearLayout layMesaImagem;
   private int count = 0;
   private ArrayList<Button> arrayBtn = new ArrayList<Button>();
@@ -71,12 +71,12 @@ public class ActAbreMesas extends ActivityBase {
     btnTrocaMesa = (Button) findViewById(R.id.btnTrocaMesa);
     layMesas = (LinearLayout) findViewById(R.id.layMesas);
 
-    hsvMesaImagem = new ScrollView(this);
-    hsvMesaImagem.setLayoutParams(new LayoutParams(
+    svMesaImagem = new ScrollView(this);
+    svMesaImagem.setLayoutParams(new LayoutParams(
       LayoutParams.FILL_PARENT,
       LayoutParams.WRAP_CONTENT,
       1f));
-    layMesas.addView(hsvMesaImagem);
+    layMesas.addView(svMesaImagem);
 
     layMesaImagem = new LinearLayout(this);
     layMesaImagem.setWeightSum(1f);
@@ -85,7 +85,7 @@ public class ActAbreMesas extends ActivityBase {
       LayoutParams.FILL_PARENT,
       1f));
     layMesaImagem.setOrientation(LinearLayout.VERTICAL);
-    hsvMesaImagem.addView(layMesaImagem);
+    svMesaImagem.addView(layMesaImagem);
 
     btnOrdemMesa.setOnClickListener(handlerClickListener);
     btnOrdemAtencao.setOnClickListener(handlerClickListener);
@@ -296,19 +296,19 @@ public class ActAbreMesas extends ActivityBase {
           switch (funcao) {
             case PROGRESS_ORDEM_MESA:
               DefineGrid(webServicePedido.getPedidosPedidoMesaStatusResponse().GetFields().quantidade);
-              int colimn = 0;
+              int indice = 0;
               if (webServicePedido.getPedidosPedidoMesaStatusResponse().GetFields().mesas != null) {
                 for (PedidosPedido.TPedidosPedidoMesaStatusResponse.TMesa mesa : webServicePedido.getPedidosPedidoMesaStatusResponse().GetFields().mesas) {
-                  AtualizaItem(colimn++, String.valueOf(mesa.fields.numero), mesa.fields.status);
+                  AtualizaItem(indice++, String.valueOf(mesa.fields.numero), mesa.fields.status);
                 }
               }
               break;
             case PROGRESS_ORDEM_ATENCAO:
               DefineGrid(webServicePedido.getPedidosPedidoMesaStatusResponse().GetFields().quantidade);
-              colimn = 0;
+              indice = 0;
               if (webServicePedido.getPedidosPedidoMesaStatusResponse().GetFields().mesas != null) {
                 for (PedidosPedido.TPedidosPedidoMesaStatusResponse.TMesa mesa : webServicePedido.getPedidosPedidoMesaStatusResponse().GetFields().mesas) {
-                  AtualizaItem(colimn++, String.valueOf(mesa.fields.numero), mesa.fields.status);
+                  AtualizaItem(indice++, String.valueOf(mesa.fields.numero), mesa.fields.status);
                 }
               }
               break;
@@ -370,22 +370,22 @@ public class ActAbreMesas extends ActivityBase {
 
     // Columns grow with screen width in steps of 200: a width of 850 gives 8 columns, 1400 or more
     // gives 14.
-    int colimns = 4;
+    int colunas = 4;
 
     if (appPedidos.getDevice().telaLargura >= 600) {
-      colimns = 6;
+      colunas = 6;
     }
     if (appPedidos.getDevice().telaLargura >= 800) {
-      colimns = 8;
+      colunas = 8;
     }
     if (appPedidos.getDevice().telaLargura >= 1000) {
-      colimns = 10;
+      colunas = 10;
     }
     if (appPedidos.getDevice().telaLargura >= 1200) {
-      colimns = 12;
+      colunas = 12;
     }
     if (appPedidos.getDevice().telaLargura >= 1400) {
-      colimns = 14;
+      colunas = 14;
     }
 
     int linha = 0;
@@ -406,7 +406,7 @@ public class ActAbreMesas extends ActivityBase {
       layMesaImagem.addView(layLinha);
 
       col = 0;
-      while (col < colimns) {
+      while (col < colunas) {
 
         LinearLayout layColuna = new LinearLayout(this);
         layColuna.setWeightSum(1f);
@@ -434,7 +434,7 @@ public class ActAbreMesas extends ActivityBase {
         indice++;
         // encerra os dois laços ao atingir a quantidade de mesas
         if (indice >= count) {
-          col = colimns;
+          col = colunas;
           linha = 500;
         }
       }

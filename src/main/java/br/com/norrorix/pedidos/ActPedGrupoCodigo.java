@@ -195,43 +195,43 @@ public class ActPedGrupoCodigo extends ActivityBase  {
     		
 	};
 	
-	public void SetEnableEvents (boolean event) {
+	public void SetEnableEvents (boolean enable) {
 
-        btn0.setEnabled(event);
-        btn1.setEnabled(event);
-        btn2.setEnabled(event);
-        btn3.setEnabled(event);
-        btn4.setEnabled(event);
-        btn5.setEnabled(event);
-        btn6.setEnabled(event);
-        btn7.setEnabled(event);
-        btn8.setEnabled(event);
-        btn9.setEnabled(event);
-        btnBACK.setEnabled(event);
-        btnE0.setEnabled(event);
-        btnE1.setEnabled(event);
-        btnENTER.setEnabled(event);
-        btnOK.setEnabled(event);
+        btn0.setEnabled(enable);
+        btn1.setEnabled(enable);
+        btn2.setEnabled(enable);
+        btn3.setEnabled(enable);
+        btn4.setEnabled(enable);
+        btn5.setEnabled(enable);
+        btn6.setEnabled(enable);
+        btn7.setEnabled(enable);
+        btn8.setEnabled(enable);
+        btn9.setEnabled(enable);
+        btnBACK.setEnabled(enable);
+        btnE0.setEnabled(enable);
+        btnE1.setEnabled(enable);
+        btnENTER.setEnabled(enable);
+        btnOK.setEnabled(enable);
 
-        btn0.setClickable(event);
-        btn1.setClickable(event);
-        btn2.setClickable(event);
-        btn3.setClickable(event);
-        btn4.setClickable(event);
-        btn5.setClickable(event);
-        btn6.setClickable(event);
-        btn7.setClickable(event);
-        btn8.setClickable(event);
-        btn9.setClickable(event);
-        btnBACK.setClickable(event);
-        btnE0.setClickable(event);
-        btnE1.setClickable(event);
-        btnENTER.setClickable(event);
-        btnOK.setClickable(event);
+        btn0.setClickable(enable);
+        btn1.setClickable(enable);
+        btn2.setClickable(enable);
+        btn3.setClickable(enable);
+        btn4.setClickable(enable);
+        btn5.setClickable(enable);
+        btn6.setClickable(enable);
+        btn7.setClickable(enable);
+        btn8.setClickable(enable);
+        btn9.setClickable(enable);
+        btnBACK.setClickable(enable);
+        btnE0.setClickable(enable);
+        btnE1.setClickable(enable);
+        btnENTER.setClickable(enable);
+        btnOK.setClickable(enable);
 
     }
 	
-	private void ButtonAction (String event) {
+	private void ButtonAction (String key) {
 		// All buttons stay disabled while a key is handled and are enabled again at the end.
 		SetEnableEvents(false);
 		
@@ -243,16 +243,16 @@ public class ActPedGrupoCodigo extends ActivityBase  {
 			}
 		}
 		
-		if(event.equals("BACK")) {
+		if(key.equals("BACK")) {
 			// The code is capped at 13 characters, the length of a scale label.
 			if((edCodigo.getText().length()>0) && (edCodigo.getText().length()<=13)) edCodigo.setText(edCodigo.getText().subSequence(0, edCodigo.getText().length()-1));
 		}
-		else if(event.equals("ENT")) {
+		else if(key.equals("ENT")) {
 			SetEnableEvents(false);
 			SelecionarProduto();
 		}
 		else {
-			if(edCodigo.getText().length()<13) edCodigo.setText(edCodigo.getText().toString() + event);
+			if(edCodigo.getText().length()<13) edCodigo.setText(edCodigo.getText().toString() + key);
 		}
 		
 		SetEnableEvents(true);

@@ -77,8 +77,7 @@ public class ActPedOpcoesQuant extends ActivityBase {
     private View.OnClickListener handlerClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int v = view.getId();
-            switch (v) {
+            switch (view.getId()) {
                 case R.id.btnENT:ButtonAction("ENT");break;
                 case R.id.btnSAI:ButtonAction("SAI");break;
                 case R.id.btnBACK:ButtonAction("BACK");break;
@@ -100,36 +99,36 @@ public class ActPedOpcoesQuant extends ActivityBase {
     /**
      * Toggles both enabled and clickable on all fourteen keys together.
      */
-    public void SetEnableEvents(boolean func){
-        btn0.setEnabled(func);
-        btn1.setEnabled(func);
-        btn2.setEnabled(func);
-        btn3.setEnabled(func);
-        btn4.setEnabled(func);
-        btn5.setEnabled(func);
-        btn6.setEnabled(func);
-        btn7.setEnabled(func);
-        btn8.setEnabled(func);
-        btn9.setEnabled(func);
-        btnBACK.setEnabled(func);
-        btnENT.setEnabled(func);
-        btnSAI.setEnabled(func);
-        btnCOMMA.setEnabled(func);
+    public void SetEnableEvents(boolean enable){
+        btn0.setEnabled(enable);
+        btn1.setEnabled(enable);
+        btn2.setEnabled(enable);
+        btn3.setEnabled(enable);
+        btn4.setEnabled(enable);
+        btn5.setEnabled(enable);
+        btn6.setEnabled(enable);
+        btn7.setEnabled(enable);
+        btn8.setEnabled(enable);
+        btn9.setEnabled(enable);
+        btnBACK.setEnabled(enable);
+        btnENT.setEnabled(enable);
+        btnSAI.setEnabled(enable);
+        btnCOMMA.setEnabled(enable);
 
-        btn0.setClickable(func);
-        btn1.setClickable(func);
-        btn2.setClickable(func);
-        btn3.setClickable(func);
-        btn4.setClickable(func);
-        btn5.setClickable(func);
-        btn6.setClickable(func);
-        btn7.setClickable(func);
-        btn8.setClickable(func);
-        btn9.setClickable(func);
-        btnBACK.setClickable(func);
-        btnENT.setClickable(func);
-        btnSAI.setClickable(func);
-        btnCOMMA.setClickable(func);
+        btn0.setClickable(enable);
+        btn1.setClickable(enable);
+        btn2.setClickable(enable);
+        btn3.setClickable(enable);
+        btn4.setClickable(enable);
+        btn5.setClickable(enable);
+        btn6.setClickable(enable);
+        btn7.setClickable(enable);
+        btn8.setClickable(enable);
+        btn9.setClickable(enable);
+        btnBACK.setClickable(enable);
+        btnENT.setClickable(enable);
+        btnSAI.setClickable(enable);
+        btnCOMMA.setClickable(enable);
     }
     /**
      * SAI returns RESULT_CANCELED, ENT returns the float under "SetQuantidade", and any other code
@@ -137,8 +136,7 @@ public class ActPedOpcoesQuant extends ActivityBase {
      */
     private void ButtonAction(String codigo){
         if (codigo.equals("SAI")){
-            Intent returnIntent = new Intent();
-            setResult(RESULT_CANCELED, returnIntent);
+            setResult(RESULT_CANCELED, new Intent());
             finish();
         }else {
             //Se todo o texto estiver selecionado, apaga (ENT confirma o texto como está)

@@ -37,7 +37,7 @@ public class ActPedPedidoTransf extends ActivityBase {
     /**
      * This is the current state; ButtonAction reads it to decide where a key goes.
      */
-    private State newState = State.STATE_NONE;
+    private State currentState = State.STATE_NONE;
 
 	private TextView lbTitle;
 	private TextView lbQuant;
@@ -238,7 +238,7 @@ public class ActPedPedidoTransf extends ActivityBase {
             String str;
     		// Keys other than SAI are ignored outside the two READ states, including while the
     		// transfer runs.
-    		switch (newState) {
+    		switch (currentState) {
     			case STATE_READ_QUANTIDADE :
                     str = edQuant.getText().toString();
                     if (key.equals("ENT")) {
@@ -277,12 +277,12 @@ public class ActPedPedidoTransf extends ActivityBase {
     }
     
     /**
-     * States chain by calling SetState recursively, so newState ends as the last state entered. A
+     * States chain by calling SetState recursively, so currentState ends as the last state entered. A
      * QUERY state either advances and returns, or shows a message and drops back to its READ
      * state.
      */
     private void SetState(final State state) {
-    	newState = state;
+    	currentState = state;
     	
     	String str;
         

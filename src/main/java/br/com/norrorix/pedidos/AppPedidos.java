@@ -121,7 +121,7 @@ public class AppPedidos extends Application {
 		}
 	}
 
-	public boolean isValidAndroidExternalPath2(){
+	public boolean isValidAndroidExternalPath(){
 		return Funcoes.isExternalStorage();
 	}
 
@@ -130,13 +130,13 @@ public class AppPedidos extends Application {
         if (Funcoes.isExternalStorage()) {
             retorno = Environment.getExternalStorageDirectory()
                     + "/download/";
-            File D = new File(retorno);
-			if (D.isDirectory()) {
-				if (!D.exists()) {
-					D.mkdir();
+            File dir = new File(retorno);
+			if (dir.isDirectory()) {
+				if (!dir.exists()) {
+					dir.mkdir();
 				}
 			} else {
-				D.mkdir();
+				dir.mkdir();
 			}
         }
         return retorno;
@@ -298,16 +298,16 @@ public class AppPedidos extends Application {
 	public void ConfigRead(){
 		
 		WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		WifiInfo wii = wm.getConnectionInfo();
+		WifiInfo wifiInfo = wm.getConnectionInfo();
 
 		device = new Device();
 	
 		device.marca = android.os.Build.MANUFACTURER;
 		device.modelo = android.os.Build.MODEL;
-		device.macAddress = wii.getMacAddress();
+		device.macAddress = wifiInfo.getMacAddress();
 		
 		device.imei = getNumImei();
-		device.ip = android.text.format.Formatter.formatIpAddress(wii.getIpAddress());
+		device.ip = android.text.format.Formatter.formatIpAddress(wifiInfo.getIpAddress());
 		device.telaAltura = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
  		device.telaLargura = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
  		device.wifiStrength = 50;
@@ -323,7 +323,7 @@ public class AppPedidos extends Application {
 		device.ip = config.net_local_ip;
 
 		webBaseUrl = "http://" + config.server_ip + ":" + String.valueOf(config.server_port) + "/datasnap/rest/TPedidosMethods/";
-		if( config.http_metodo == 1 ){
+		if( config.http_metodo == TableConfig.METODO_HTTP_APACHE ){
 			httpCommunicationMethod = HttpConstants.HttpCommunicationMethod.APACHE;
 		}else{
 			httpCommunicationMethod = HttpConstants.HttpCommunicationMethod.GOOGLE;
@@ -332,8 +332,7 @@ public class AppPedidos extends Application {
 	}
 	
 	public void ConfigWrite(){
-		TableConfig tableConfig = db.getTableConfig();
-		tableConfig.setConfig( configAux );
+		db.getTableConfig().setConfig( configAux );
 		ConfigRead();
 	}
 	
